@@ -1,0 +1,46 @@
+package com.privemex.tmspgj.services
+
+import android.app.IntentService
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import com.privemex.tmspgj.utils.toast
+import java.io.File
+import java.io.Serializable
+
+/**
+ * IntentService handles each intent in turn on a worker thread and stops when the queue is empty.
+ */
+class SaveService : IntentService("UploadService") {
+
+    companion object {
+
+        fun upload(context: Context, file: File) {
+            val intent = Intent(context, SaveService::class.java)
+            intent.putExtra("file", file as Serializable)
+            context.startService(intent)
+        }
+    }
+
+    override fun onHandleIntent(intent: Intent?) {
+        // 获取传过来的图片数据
+        if (intent == null)
+            return
+
+        val file = intent.getSerializableExtra("file")
+        // The extra must be the File that upload() put in.
+        executeUpload(file as File)
+    }
+
+
+    private fun executeUpload(file: File) {
+        val imgPath = Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM + "/Camera/"
+        val mImage = imgPath + File.separator + "/" + file.name
+        // copyTo without overwrite throws if a file of the same name is already there, and the
+        // success toasts are then skipped.
+        File(file.path).copyTo(File(mImage))
+        toast("保存成功")
+        toast("保存地址$imgPath")
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.privemex.tmspgj.ui.adapter
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.privemex.tmspgj.R
+import com.privemex.tmspgj.bean.FileInfo
+import com.privemex.tmspgj.utils.FileUtil
+
+/**
+ * Lists files with a checkbox; imageTypeData holds the selected items and is kept in step with
+ * each item's isSelected flag.
+ */
+class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_folder_data_rv_item), LoadMoreModule  {
+
+    lateinit var intent: Intent
+    private var imageTypeData = ArrayList<FileInfo>()
+    var isPhoto:Boolean = false
+    override fun convert(holder: BaseViewHolder, item: FileInfo) {
+        holder.setText(R.id.tv_content, item.fileName)
+        holder.setText(R.id.tv_size, FileUtil.FormetFileSize(item.fileSize))
+        holder.setText(R.id.tv_time, item.time)
+        // For photos the file itself is loaded as the cover; otherwise an icon chosen by FileUtil
+        // from the path is shown.
+        if(isPhoto){
+            Glide.with(context)
+                .load(item.filePath)
+                .into(holder.getView(R.id.iv_cover))
+        }else{
+            Glide.with(context)
+                .load(FileUtil.getFileTypeImageId(context, item.filePath))
+                .fitCenter()
+                .into(holder.getView(R.id.iv_cover))
+        }
+        // Captured at bind time, so the long-click reports the position the row had when bound.
+        val layoutPosition = holder.layoutPosition
+        // Toggle the selection and keep the selected list in sync
+        holder.getView<LinearLayout>(R.id.rl_main).setOnClickListener {
+            "convert: +++++++++${item.isSelected}"
+
+            // Flag and list change together so getList always matches the selected items; remove
+            // uses FileInfo equality.
+            if (item.isSelected){
+                imageTypeData.remove(item)
+                item.isSelected=false
+            }else{
+                imageTypeData.add(item)
+                item.isSelected=true
+            }
+            // Updates the checkbox directly instead of rebinding the row.
+            holder.getView<ImageView>(R.id.checkbox).setSelected(item.isSelected)
+
+        }
+
+        holder.getView<LinearLayout>(R.id.rl_main).setOnLongClickListener {
+            mLongItemClickListener!!.onItemLongClick(layoutPosition,item)
+            // Returning false leaves the long press unconsumed, so the click listener can still
+            // run on release and toggle selection.
+            return@setOnLongClickListener false
+        }
+
+        // Set on every bind so a recycled row shows this item's state, not the previous one's.
+        holder.getView<ImageView>(R.id.checkbox).setSelected(item.isSelected)
+    }
+
+
+    /**
+     * Empties only the selection list; items keep their isSelected flags.
+     */
+    fun clear() {
+        imageTypeData.clear()
+    }
+
+    /**
+     * Removes from the selection list without resetting the item's isSelected flag.
+     */
+    fun setImgList(img: FileInfo) {
+        imageTypeData.remove(img)
+    }
+
+    fun getList():ArrayList<FileInfo> {
+        return imageTypeData
+    }
+
+    private var mOnItemClickListener: OnItemClickListener? = null
+    private var mLongItemClickListener: LongItemClickListener? = null
+
+    interface OnItemClickListener {
+        fun onItemClick(pos: Int, item: FileInfo,data:Boolean)
+    }
+
+    interface LongItemClickListener {
+        fun onItemLongClick(pos: Int,item: FileInfo)
+    }
+
+    fun setBoolean(data:Boolean){
+        isPhoto = data
+    }
+
+    fun setOnItemClickListener(mOnItemClickListener: OnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener
+    }
+
+    fun setLongItemClickListener(mLongItemClickListener: LongItemClickListener){
+        this.mLongItemClickListener =mLongItemClickListener
+    }
+}
