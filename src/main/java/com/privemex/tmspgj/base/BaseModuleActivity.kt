@@ -37,6 +37,8 @@ import org.json.JSONObject
 
 abstract class BaseModuleActivity : AppCompatActivity() {
     val TAG: String = javaClass.simpleName
+    @JvmName("getTagName")
+    fun getTAG(): String = TAG
     val pageSize = 20
     private var mmLoading: MMLoading? = null
     private var mmToast: MMToast? = null

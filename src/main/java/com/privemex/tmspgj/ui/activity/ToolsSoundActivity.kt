@@ -130,10 +130,10 @@ class ToolsSoundActivity : BaseModuleActivity() {
         findViewById<Button>(R.id.download).click {
             // Without a token the user is sent to login and nothing is deleted.
             if (isNotNull(SaveUtil.getToken())) {
-                if(mAdapter.list.size>0){
+                if(mAdapter.getList().size>0){
                     // An empty adapter list shows the "select a file" toast instead of deleting.
-                    imageTypeData = mAdapter.list
-                    upNum(mAdapter.list.size)
+                    imageTypeData = mAdapter.getList()
+                    upNum(mAdapter.getList().size)
                 }else{
                     toast("请选择文件")
                 }

@@ -1,0 +1,50 @@
+package com.privemex.tmspgj
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.privemex.tmspgj.server.BackendServer
+import com.privemex.tmspgj.server.DataApiServer
+import com.privemex.tmspgj.stubs.MediaStoreProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part for the tests: both server stand-ins on free loopback ports, the settings
+ * pointed at them, and the media store stand-in registered.
+ */
+object TestHosts {
+    val backend: BackendServer by lazy {
+        BackendServer().also { System.setProperty("tmspgj.api", "http://127.0.0.1:" + it.start(0)) }
+    }
+    val data: DataApiServer by lazy {
+        DataApiServer().also { System.setProperty("tmspgj.juhe", "http://127.0.0.1:" + it.start(0)) }
+    }
+
+    fun setUp() {
+        backend
+        data
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    }
+
+    /** Runs the main looper until the condition holds (answers come from OkHttp's threads). */
+    fun waitFor(seconds: Int = 10, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return condition()
+    }
+
+    /** Every shown text under a view. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
