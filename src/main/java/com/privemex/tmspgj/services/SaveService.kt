@@ -36,9 +36,10 @@ class SaveService : IntentService("UploadService") {
     private fun executeUpload(file: File) {
         val imgPath = Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM + "/Camera/"
         val mImage = imgPath + File.separator + "/" + file.name
-        // copyTo without overwrite throws if a file of the same name is already there, and the
-        // success toasts are then skipped.
-        File(file.path).copyTo(File(mImage))
+        // A file of the same name already there is replaced; the file itself is left as it is.
+        if (File(file.path).canonicalFile != File(mImage).canonicalFile) {
+            File(file.path).copyTo(File(mImage), true)
+        }
         toast("保存成功")
         toast("保存地址$imgPath")
     }

@@ -74,6 +74,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                             withContext(Dispatchers.IO) {
                                 getDate()
                             }
+                            setDate()
                         }
                     }
                 }

@@ -85,8 +85,8 @@ class ToolsFileActivity : BaseModuleActivity() {
     private var wxAdapter = HomeAdapter()
     private var qqAdapter = HomeAdapter()
     /**
-     * -1 means nothing is selected in that tab. Otherwise the value is an index into FileList,
-     * wxData or qqData.
+     * -1 means nothing is selected in that tab. Otherwise the value is an index into the list that
+     * tab shows (the search results while a search text is typed).
      */
     private var num = -1
     private var qqNum = -1
@@ -166,13 +166,13 @@ class ToolsFileActivity : BaseModuleActivity() {
                 getTAG().let { "onItemClick: ++++++++++++" + num }
                 getTAG().let { "onItemClick: ++++++++++++" + pos }
                 // Clears the previous row before marking the new one, so at most one item in
-                // FileList is selected. Tapping the same row again leaves it selected. num keeps
+                // the shown list is selected. Tapping the same row again leaves it selected. num keeps
                 // the last tapped position for the download button.
                 if (num != -1 && num != pos) {
-                    FileList[num].selected = false
-                    FileList[pos].selected = true
+                    mAdapter.data[num].selected = false
+                    mAdapter.data[pos].selected = true
                 } else {
-                    FileList[pos].selected = true
+                    mAdapter.data[pos].selected = true
                 }
                 num = pos
                 mAdapter.notifyDataSetChanged()
@@ -181,10 +181,10 @@ class ToolsFileActivity : BaseModuleActivity() {
         wxAdapter.setOnItemClickListener(object : HomeAdapter.OnItemClickListener {
             override fun onItemClick(pos: Int, item: FileInfo, data: Boolean) {
                 if (wxNum != -1 && wxNum != pos) {
-                    wxData[wxNum].selected = false
-                    wxData[pos].selected = true
+                    wxAdapter.data[wxNum].selected = false
+                    wxAdapter.data[pos].selected = true
                 } else {
-                    wxData[pos].selected = true
+                    wxAdapter.data[pos].selected = true
                 }
                 wxNum = pos
                 wxAdapter.notifyDataSetChanged()
@@ -193,10 +193,10 @@ class ToolsFileActivity : BaseModuleActivity() {
         qqAdapter.setOnItemClickListener(object : HomeAdapter.OnItemClickListener {
             override fun onItemClick(pos: Int, item: FileInfo, data: Boolean) {
                 if (qqNum != -1 && qqNum != pos) {
-                    qqData[qqNum].selected = false
-                    qqData[pos].selected = true
+                    qqAdapter.data[qqNum].selected = false
+                    qqAdapter.data[pos].selected = true
                 } else {
-                    qqData[pos].selected = true
+                    qqAdapter.data[pos].selected = true
                 }
                 qqNum = pos
                 qqAdapter.notifyDataSetChanged()
@@ -253,22 +253,23 @@ class ToolsFileActivity : BaseModuleActivity() {
                         LoginActivity::class.java
                     )
                 )
+                return@click
             }
             // Uses the same values the tab clicks set: 0 all, 1 WeChat, 2 QQ. Only the visible
             // tab's selection is sent.
             when (state) {
                 0 -> if (num != -1) {
-                    initClcik(num, FileList[num], false)
+                    initClcik(num, mAdapter.data[num], false)
                 } else {
                     toast(this, "请选择文件")
                 }
                 1 -> if (wxNum != -1) {
-                    initClcik(wxNum, wxData[wxNum], false)
+                    initClcik(wxNum, wxAdapter.data[wxNum], false)
                 } else {
                     toast(this, "请选择文件")
                 }
                 2 -> if (qqNum != -1) {
-                    initClcik(qqNum, qqData[qqNum], false)
+                    initClcik(qqNum, qqAdapter.data[qqNum], false)
                 } else {
                     toast(this, "请选择文件")
                 }
@@ -581,9 +582,7 @@ class ToolsFileActivity : BaseModuleActivity() {
         while (cursor.moveToNext()) {
             val path = cursor.getString(data_index)
             val fileInfoFromFile = FileUtil.getFileInfoFromFile(File(path))
-            // Uses >=, so a 1024-byte file is kept in FileList while the WeChat and QQ scans drop
-            // it.
-            if (fileInfoFromFile.fileSize >= (1024)) //大于1k
+            if (fileInfoFromFile.fileSize > (1024)) //大于1k
                 FileList.add(fileInfoFromFile)
         }
         cursor.close()

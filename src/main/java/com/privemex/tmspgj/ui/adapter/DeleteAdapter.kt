@@ -58,9 +58,8 @@ class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapte
 
         holder.getView<LinearLayout>(R.id.rl_main).setOnLongClickListener {
             mLongItemClickListener!!.onItemLongClick(layoutPosition,item)
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // run on release and toggle selection.
-            return@setOnLongClickListener false
+            // The long press is consumed, so the click does not also toggle selection on release.
+            return@setOnLongClickListener true
         }
 
         // Set on every bind so a recycled row shows this item's state, not the previous one's.
