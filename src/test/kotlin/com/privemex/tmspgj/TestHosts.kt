@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.privemex.tmspgj.server.BackendServer
+import com.privemex.tmspgj.ui.activity.LoginActivity
+import com.privemex.tmspgj.utils.SaveUtil
+import org.robolectric.shadows.ShadowToast
 import com.privemex.tmspgj.server.DataApiServer
 import com.privemex.tmspgj.stubs.MediaStoreProvider
 import org.robolectric.Robolectric
@@ -46,5 +49,19 @@ object TestHosts {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** A device login made through LoginActivity; returns the token it kept. */
+    fun login(): String {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.login_bt).performClick()
+        check(waitFor { SaveUtil.token != null }) { "no login" }
+        return SaveUtil.token!!
+    }
+
+    /** The text of the latest toast, after the main looper ran. */
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()
     }
 }
