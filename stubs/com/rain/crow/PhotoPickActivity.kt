@@ -2,7 +2,7 @@
  * Stand-in for the photo picker library's picking screen (com.rain.crow.PhotoPickActivity): a grid
  * of the device's images (media store, else a walk of external storage), a tap picks or unpicks up
  * to maxPickSize, "确定" hands the picks to the pending PhotoPickConfig's callback, each as a
- * MediaData with its original path and, when compression was asked for, a re-encoded JPEG copy
+ * MediaData with its original path and, when compression was asked for, a re-encoded copy
  * written under PhotoPick.options.imagePath. Views are built in code.
  */
 package com.rain.crow
@@ -221,7 +221,7 @@ class PhotoPickActivity : AppCompatActivity() {
         }
     }
 
-    /** Writes a JPEG copy (longest side at most MAX_SIDE) under the options' imagePath. */
+    /** Writes a re-encoded copy (longest side at most MAX_SIDE) under the options' imagePath. */
     private fun compress(path: String, index: Int): String? {
         val bounds = BitmapFactory.Options()
         bounds.inJustDecodeBounds = true
@@ -237,9 +237,16 @@ class PhotoPickActivity : AppCompatActivity() {
         if (!dir.isDirectory && !dir.mkdirs()) {
             dir = cacheDir
         }
-        val out = File(dir, "compress_${System.currentTimeMillis()}_$index.jpg")
+        // PNG and WebP stay in their format; anything else becomes a JPEG
+        val ext = path.substringAfterLast('.').lowercase().takeIf { it == "png" || it == "webp" } ?: "jpg"
+        val format = when (ext) {
+            "png" -> Bitmap.CompressFormat.PNG
+            "webp" -> Bitmap.CompressFormat.WEBP
+            else -> Bitmap.CompressFormat.JPEG
+        }
+        val out = File(dir, "compress_${System.currentTimeMillis()}_$index.$ext")
         return try {
-            FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+            FileOutputStream(out).use { bitmap.compress(format, 80, it) }
             out.absolutePath
         } catch (e: IOException) {
             null

@@ -39,10 +39,10 @@ class ToolsEnvironmentActivity : BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         val token=SaveUtil.getToken()
         // The request is sent only when a token is stored.
         if (token != null) {
+            showLoading()
             val requestMap = HashMap<String,String>().apply {
                 put("key","YOUR_JUHE_API_KEY")
                 put("city",city)

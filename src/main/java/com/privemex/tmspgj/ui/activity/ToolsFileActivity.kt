@@ -62,7 +62,7 @@ class ToolsFileActivity : BaseModuleActivity() {
      * initFile scans both.
      */
     var wxOldPath =
-        Environment.getExternalStorageDirectory().path + "/tencent/micromsg/download/"
+        Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg/Download/"
 
     var wxPath =
         Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg/Download"

@@ -539,8 +539,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
 
     //扫描目录下的图片，子文件夹交给DirAndroid递归扫描
     fun dirOther(dirFile: File) {
-        // Files at the top level are added here. These do not update maxSize unless a later
-        // DirAndroid call runs.
+        // Files at the top level are added here; maxSize is set to the total at the end.
         if (dirFile.exists()) {
             val files = dirFile.listFiles() ?: return
             for (file in files) {
@@ -571,6 +570,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                     }
                 }
             }
+            maxSize = imageData.size
         }
     }
 

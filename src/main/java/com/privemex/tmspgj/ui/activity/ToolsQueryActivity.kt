@@ -41,9 +41,9 @@ class ToolsQueryActivity : BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         // The lookup is sent only when a token is stored.
         if (SaveUtil.getToken()!=null) {
+            showLoading()
             val requestMap = HashMap<String,String>().apply {
                 put("key","YOUR_JUHE_API_KEY")
                 put("word",text)

@@ -71,6 +71,7 @@ class ToolsQueryIdiomActivity : BaseModuleActivity() {
                 if (isNotNull(result.name)) lines.add("成语：" + result.name)
                 if (isNotNull(result.pinyin)) lines.add("拼音：" + result.pinyin)
                 result.jbsy?.forEach { lines.add("释义：$it") }
+                result.xxsy?.forEach { lines.add(it) }
                 if (isNotNull(result.chuchu)) lines.add("出处：" + result.chuchu)
                 if (isNotNull(result.liju)) lines.add("例句：" + result.liju)
                 mAdapter.setList(lines)
