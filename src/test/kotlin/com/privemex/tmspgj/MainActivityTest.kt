@@ -3,6 +3,8 @@ package com.privemex.tmspgj
 import android.os.Looper
 import com.privemex.tmspgj.ui.activity.fragment.HomeFragment
 import com.privemex.tmspgj.ui.activity.fragment.MeFragment
+import com.privemex.tmspgj.utils.SaveUtil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,5 +35,18 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(me.isVisible && !home.isVisible)
         assertTrue(TestHosts.texts(me.requireView()).any { it.startsWith("版本") })
+    }
+
+    @Test
+    fun memberFlagAskedOfServerAndStaleTokenCleared() {
+        val token = TestHosts.login()
+        TestHosts.waitFor(1) { false } // the login's own member request answered
+        TestHosts.backend.markMember(token, 1893456000)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(TestHosts.waitFor { SaveUtil.getMember() })
+        SaveUtil.token = "stale"
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(TestHosts.waitFor { SaveUtil.token == null })
+        assertEquals("登录已失效，请重新登录", TestHosts.toast())
     }
 }

@@ -53,6 +53,7 @@ object TestHosts {
 
     /** A device login made through LoginActivity; returns the token it kept. */
     fun login(): String {
+        SaveUtil.token = null
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.login_bt).performClick()
         check(waitFor { SaveUtil.token != null }) { "no login" }
