@@ -62,8 +62,8 @@ class ImgAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_i
         }
         holder.getView<FrameLayout>(R.id.img_main).setOnLongClickListener {
             mLongItemClickListener?.onItemLongClick(holder.layoutPosition, item)
-            // 不消费长按，松手后仍会走点击
-            return@setOnLongClickListener false
+            // 消费长按，松手后不再走点击
+            return@setOnLongClickListener true
         }
         // 每次绑定都设置，复用的格子显示本项的状态
         holder.getView<CheckBox>(R.id.cb_img).isChecked = item.isSelected
