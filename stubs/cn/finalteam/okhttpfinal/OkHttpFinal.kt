@@ -1,10 +1,9 @@
 /*
  * Stand-in for the OkHttpFinal HTTP wrapper (cn.finalteam.okhttpfinal.OkHttpFinal): a singleton
- * that keeps the client of the configuration it was initialised with.
+ * that keeps the configuration it was initialised with. The app's requests go through
+ * OkHttpUtils, so no second HTTP client is made here.
  */
 package cn.finalteam.okhttpfinal
-
-import okhttp3.OkHttpClient
 
 class OkHttpFinal private constructor() {
 
@@ -16,10 +15,10 @@ class OkHttpFinal private constructor() {
     }
 
     /** null until init() */
-    var okHttpClient: OkHttpClient? = null
+    var configuration: OkHttpFinalConfiguration? = null
         private set
 
     fun init(configuration: OkHttpFinalConfiguration) {
-        okHttpClient = configuration.okHttpClient
+        this.configuration = configuration
     }
 }

@@ -1,24 +1,14 @@
 /*
  * Stand-in for OkHttpFinal's configuration (cn.finalteam.okhttpfinal.OkHttpFinalConfiguration):
- * a Builder whose build() makes the okhttp3 client the library would share.
+ * a Builder whose build() gives the settings the library is initialised with.
  */
 package cn.finalteam.okhttpfinal
 
-import java.util.concurrent.TimeUnit
-
-import okhttp3.OkHttpClient
-
-class OkHttpFinalConfiguration private constructor(val okHttpClient: OkHttpClient) {
+class OkHttpFinalConfiguration private constructor(val timeout: Long) {
 
     class Builder {
         private val timeout = 30_000L
 
-        fun build(): OkHttpFinalConfiguration = OkHttpFinalConfiguration(
-            OkHttpClient.Builder()
-                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
-                .readTimeout(timeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
-                .build()
-        )
+        fun build(): OkHttpFinalConfiguration = OkHttpFinalConfiguration(timeout)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the photo picker library's picking screen (com.rain.crow.PhotoPickActivity): a grid
- * of the device's images (media store, else a walk of external storage), a tap picks or unpicks up
+ * of the device's images from the media store, a tap picks or unpicks up
  * to maxPickSize, "确定" hands the picks to the pending PhotoPickConfig's callback, each as a
  * MediaData with its original path and, when compression was asked for, a re-encoded copy
  * written under PhotoPick.options.imagePath. Views are built in code.
@@ -11,7 +11,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Environment
 import android.provider.MediaStore
 import android.view.Gravity
 import android.view.View
@@ -37,12 +36,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 class PhotoPickActivity : AppCompatActivity() {
-
-    companion object {
-        /** longest side of a compressed copy, in pixels */
-        private const val MAX_SIDE = 1280
-        private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "bmp", "gif")
-    }
 
     private lateinit var config: PhotoPickConfig
     private val images = ArrayList<String>()
@@ -88,7 +81,7 @@ class PhotoPickActivity : AppCompatActivity() {
         back.setBackgroundColor(Color.TRANSPARENT)
         back.setImageResource(if (options.backIcon != 0) options.backIcon else android.R.drawable.ic_menu_close_clear_cancel)
         back.contentDescription = "返回"
-        back.setOnClickListener { cancelPick() }
+        back.setOnClickListener { finish() }
         bar.addView(back, LinearLayout.LayoutParams(dp(44), dp(44)))
         titleView = TextView(this)
         titleView.setTextColor(Color.WHITE)
@@ -119,52 +112,22 @@ class PhotoPickActivity : AppCompatActivity() {
         titleView.text = "选择图片 ${picked.size}/$maxSize"
     }
 
-    /**
-     * The device's images, newest first: the media store's image table; if it cannot be asked
-     * (no provider, no permission), a walk of external storage.
-     */
+    /** The device's images, newest first, from the media store's image table. */
     private fun loadImages(): List<String> {
-        val cursor = try {
-            contentResolver.query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                arrayOf(MediaStore.Images.Media.DATA),
-                null,
-                null,
-                MediaStore.Images.Media.DATE_MODIFIED + " DESC"
-            )
-        } catch (e: RuntimeException) {
-            null
-        }
         val found = ArrayList<String>()
-        if (cursor == null) {
-            val files = ArrayList<File>()
-            walk(Environment.getExternalStorageDirectory(), files)
-            files.sortByDescending { it.lastModified() }
-            files.mapTo(found) { it.absolutePath }
-            return found
-        }
-        cursor.use {
+        contentResolver.query(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.Images.Media.DATA),
+            null,
+            null,
+            MediaStore.Images.Media.DATE_MODIFIED + " DESC"
+        )?.use {
             val index = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             while (it.moveToNext()) {
-                val path = it.getString(index)
-                if (path != null && File(path).isFile) {
-                    found.add(path)
-                }
+                found.add(it.getString(index))
             }
         }
         return found
-    }
-
-    private fun walk(dir: File?, out: MutableList<File>) {
-        val children = dir?.listFiles() ?: return
-        for (f in children) {
-            if (f.name.startsWith(".")) continue
-            if (f.isDirectory) {
-                walk(f, out)
-            } else if (f.extension.lowercase() in IMAGE_EXTENSIONS) {
-                out.add(f)
-            }
-        }
     }
 
     private fun toggle(path: String) {
@@ -198,41 +161,14 @@ class PhotoPickActivity : AppCompatActivity() {
             }
             result.add(data)
         }
-        if (PhotoPickConfig.pending === config) {
-            PhotoPickConfig.pending = null
-        }
+        PhotoPickConfig.pending = null
         config.callback?.invoke(result)
         finish()
     }
 
-    private fun cancelPick() {
-        if (PhotoPickConfig.pending === config) {
-            PhotoPickConfig.pending = null
-        }
-        finish()
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        if (::config.isInitialized) {
-            cancelPick()
-        } else {
-            super.onBackPressed()
-        }
-    }
-
-    /** Writes a re-encoded copy (longest side at most MAX_SIDE) under the options' imagePath. */
+    /** Writes a re-encoded copy under the options' imagePath. */
     private fun compress(path: String, index: Int): String? {
-        val bounds = BitmapFactory.Options()
-        bounds.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, bounds)
-        var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
-            sample *= 2
-        }
-        val decode = BitmapFactory.Options()
-        decode.inSampleSize = sample
-        val bitmap = BitmapFactory.decodeFile(path, decode) ?: return null
+        val bitmap = BitmapFactory.decodeFile(path) ?: return null
         var dir = File(PhotoPick.options.imagePath ?: cacheDir.absolutePath)
         if (!dir.isDirectory && !dir.mkdirs()) {
             dir = cacheDir

@@ -26,7 +26,7 @@ class PhotoPickConfig(
 
         /**
          * The pick PhotoPickActivity serves: set by a builder's build() before the screen opens,
-         * taken (and cleared) when the screen confirms or closes.
+         * cleared when the screen confirms.
          */
         @JvmStatic
         var pending: PhotoPickConfig? = null

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privemex.tmspgj.TestHosts.login
+import com.privemex.tmspgj.TestHosts.rows
 import com.privemex.tmspgj.TestHosts.texts
 import com.privemex.tmspgj.TestHosts.toast
 import com.privemex.tmspgj.TestHosts.waitFor
@@ -37,10 +37,6 @@ class AccountJobsTest {
     private fun opened(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
     private fun names(vararg c: Class<*>) = c.map { it.name }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun <T : View> laid(v: T) = v.apply {
-        measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(3000, MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 3000)
-    }
     private fun yes() = (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { waitFor { true } }
     private fun dialog(a: Activity, id: Int): EditDialog {
         a.findViewById<View>(id).performClick()
@@ -82,8 +78,8 @@ class AccountJobsTest {
         assertTrue(waitFor { price.adapter!!.itemCount == 3 })
         a.findViewById<View>(R.id.purchase_bt).performClick()
         assertEquals("请选择会员套餐", toast())
-        assertTrue(texts(laid(price)).containsAll(listOf("¥18", "30天", "已有1024位用户选择", "¥128", "365天", "已有256位用户选择")))
-        assertTrue(texts(laid(a.findViewById(R.id.rv_rights))).containsAll(listOf("无限次格式转换", "文件批量删除", "视频播放", "专属客服")))
+        assertTrue(rows(price).flatMap { texts(it) }.containsAll(listOf("¥18", "30天", "已有1024位用户选择", "¥128", "365天", "已有256位用户选择")))
+        assertTrue(rows(a.findViewById(R.id.rv_rights)).flatMap { texts(it) }.containsAll(listOf("无限次格式转换", "文件批量删除", "视频播放", "专属客服")))
         price.getChildAt(1).findViewById<View>(R.id.purchase).performClick()
         assertEquals("已选择：季度会员  ¥48/90天", text(a, R.id.member_chosen))
         a.findViewById<View>(R.id.purchase_bt).performClick()
@@ -103,9 +99,9 @@ class AccountJobsTest {
         val me = a.supportFragmentManager.findFragmentByTag("me")!!.requireView()
         assertTrue(waitFor { texts(me).contains("会员有效期：" + TimeUtil.TimeYMDHM("1893456000000")) })
         assertTrue(texts(me).contains("版本1.0.0") && texts(me).any { it.matches(Regex("用户名称：用户\\d+")) })
-        val grid = laid(me.findViewById<RecyclerView>(R.id.rvMine))
+        val grid = rows(me.findViewById(R.id.rvMine))
         assertEquals(names(InformationActivity::class.java, FeedbackActivity::class.java, PrivacyActivity::class.java,
-            RegisterActivity::class.java, ServiceActivity::class.java), (0 until 5).map { grid.getChildAt(it).performClick(); opened(a) })
+            RegisterActivity::class.java, ServiceActivity::class.java), grid.map { it.performClick(); opened(a) })
         a.findViewById<View>(R.id.logout).performClick()
         yes()
         assertNull(SaveUtil.token)

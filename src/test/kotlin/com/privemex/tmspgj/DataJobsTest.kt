@@ -7,10 +7,10 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
 import android.view.animation.RotateAnimation
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.privemex.tmspgj.TestHosts.rows
 import com.privemex.tmspgj.TestHosts.texts
 import com.privemex.tmspgj.TestHosts.toast
 import com.privemex.tmspgj.TestHosts.waitFor
@@ -43,12 +43,6 @@ class DataJobsTest {
     private fun Activity.ask(edit: Int, text: String, button: Int) {
         findViewById<EditText>(edit).setText(text)
         findViewById<View>(button).performClick()
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(5000, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1000, 5000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     private fun shown(rv: RecyclerView) = rows(rv).flatMap { texts(it) }

@@ -7,13 +7,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
+import com.privemex.tmspgj.TestHosts.rows
 import com.privemex.tmspgj.TestHosts.texts
 import com.privemex.tmspgj.TestHosts.toast
 import com.privemex.tmspgj.TestHosts.waitFor
@@ -54,12 +53,7 @@ class FileJobsTest {
     private fun names(a: Activity, id: Int) =
         (rv(a, id).adapter as BaseQuickAdapter<*, *>).data.map { (it as FileInfo).fileName }.sorted()
 
-    private fun row(a: Activity, id: Int, i: Int): View {
-        val r = rv(a, id)
-        r.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(3000, EXACTLY))
-        r.layout(0, 0, 480, 3000)
-        return r.findViewHolderForAdapterPosition(i)!!.itemView
-    }
+    private fun row(a: Activity, id: Int, i: Int) = rows(rv(a, id))[i]
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { idle() }
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity

@@ -7,13 +7,12 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.privemex.tmspgj.TestHosts.rows
 import com.privemex.tmspgj.TestHosts.texts
 import com.privemex.tmspgj.TestHosts.toast
 import com.privemex.tmspgj.TestHosts.waitFor
@@ -48,15 +47,6 @@ class ImageAndFeedbackJobsTest {
 
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun rows(rv: RecyclerView): List<View> {
-        idle()
-        if (rv.childCount == 0) {
-            rv.measure(makeMeasureSpec(320, EXACTLY), makeMeasureSpec(470, EXACTLY))
-            rv.layout(0, 0, 320, 470)
-        }
-        return (0 until rv.childCount).map(rv::getChildAt)
-    }
 
     /** A 3x2 PNG: bottom-left pixel 0x112233, the rest 0x445566. */
     private fun image(path: String) = File(ext, path).also {

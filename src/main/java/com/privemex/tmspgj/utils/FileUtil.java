@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
@@ -166,44 +167,9 @@ public class FileUtil {
         }
     }
 
-    /** 打开文件用的MIME类型 */
+    /** 打开文件用的MIME类型；系统不认识的扩展名交给任意应用打开 */
     private static String getMimeType(String path) {
-        String ext = getExtension(path);
-        switch (ext) {
-            case "doc":
-                return "application/msword";
-            case "docx":
-                return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-            case "xls":
-                return "application/vnd.ms-excel";
-            case "xlsx":
-                return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-            case "ppt":
-                return "application/vnd.ms-powerpoint";
-            case "pptx":
-                return "application/vnd.openxmlformats-officedocument.presentationml.presentation";
-            case "pdf":
-                return "application/pdf";
-            case "txt":
-                return "text/plain";
-            case "zip":
-                return "application/zip";
-            case "rar":
-                return "application/x-rar-compressed";
-            case "7z":
-                return "application/x-7z-compressed";
-            default:
-                break;
-        }
-        switch (getType(ext)) {
-            case "image":
-                return "image/*";
-            case "audio":
-                return "audio/*";
-            case "video":
-                return "video/*";
-            default:
-                return "*/*";
-        }
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(path));
+        return type == null ? "*/*" : type;
     }
 }

@@ -14,9 +14,6 @@ object StringUtil {
             return ""
         }
         val value = money.trim().toBigDecimalOrNull() ?: return money
-        if (value.signum() == 0) {
-            return "0"
-        }
         return value.stripTrailingZeros().toPlainString()
     }
 }
