@@ -94,6 +94,9 @@ class AccountJobsTest {
     @Test
     fun mePageShowsAccountGridAndLogsOut() {
         TestHosts.backend.markMember(login(), 1893456000)
+        // the server holds its answers until the page is closed
+        synchronized(TestHosts.backend) { Robolectric.buildActivity(MainActivity::class.java).setup().destroy() }
+        waitFor(1) { false }
         val a = start(MainActivity::class.java)
         a.findViewById<View>(R.id.tab_me).performClick()
         val me = a.supportFragmentManager.findFragmentByTag("me")!!.requireView()

@@ -87,6 +87,15 @@ class FileJobsTest {
         assertTrue(shadowOf(w.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.endsWith("/Download/b.pdf"))
         for ((t, e) in listOf("word" to listOf("x.doc"), "img" to listOf("p.png")))
             assertEquals(e, names(start<ToolsFileActivity>(t), R.id.recycler))
+        mk("DCIM/q.png")
+        val img = start<ToolsFileActivity>("img")
+        img.findViewById<EditText>(R.id.etContent).setText("q")
+        assertEquals(listOf("q.png"), names(img, R.id.recycler))
+        row(img, R.id.recycler, 0).performClick()
+        click(img, R.id.download)
+        val photo = next(img)
+        assertEquals("q.png", Gson().fromJson(photo.getStringExtra("file"), FileInfo::class.java).fileName)
+        assertTrue(photo.getBooleanExtra("isPhoto", false))
     }
 
     @Test

@@ -38,6 +38,7 @@ class BaseModuleApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        mApp = this
         // mContext is lateinit, so reading it before this assignment throws.
         mContext = applicationContext
         // MMKV must be initialised before any MMKV storage is read.

@@ -42,9 +42,11 @@ abstract class BaseModuleFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Runs after the view exists, with initData first so initView can use data it prepared.
+        // Runs after the view exists, with initData first so initView can use data it prepared,
+        // then start, in the same order as BaseModuleActivity.
         initData()
         initView()
+        start()
     }
 
     /**

@@ -80,7 +80,9 @@ class CompassActivity : BaseModuleActivity(), SensorEventListener {
             val degree = event.values[0]
             // Negated so the image turns against the device. At heading 90 the image rotates to
             // -90, so its north mark keeps pointing north.
-            val mDegree = -degree
+            var mDegree = -degree
+            // Across north the target moves by a full turn, so the needle takes the short way.
+            if (mDegree - currentDegree > 180) mDegree -= 360 else if (mDegree - currentDegree < -180) mDegree += 360
             // Pivot 0.5/0.5 of the view itself, so the image spins about its centre.
             val ra = RotateAnimation(
                 currentDegree, mDegree,

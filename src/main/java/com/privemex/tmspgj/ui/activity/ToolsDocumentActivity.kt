@@ -22,6 +22,7 @@ import com.privemex.tmspgj.utils.toast
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import java.io.File
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,10 +33,11 @@ import kotlinx.coroutines.withContext
  */
 class ToolsDocumentActivity : BaseModuleActivity() {
 
-    private val wordData = ArrayList<FileInfo>()
-    private val pptData = ArrayList<FileInfo>()
-    private val pdfData = ArrayList<FileInfo>()
-    private val soundData = ArrayList<FileInfo>()
+    // The scan appends on the IO thread while a tab may copy the same list on the main thread.
+    private val wordData = Collections.synchronizedList(ArrayList<FileInfo>())
+    private val pptData = Collections.synchronizedList(ArrayList<FileInfo>())
+    private val pdfData = Collections.synchronizedList(ArrayList<FileInfo>())
+    private val soundData = Collections.synchronizedList(ArrayList<FileInfo>())
     private var imageTypeData = ArrayList<FileInfo>()
     private var PERMISSION_STATUS = 0
 

@@ -205,14 +205,16 @@ class ToolsFileActivity : BaseModuleActivity() {
         findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every keystroke rebuilds all three filtered lists from the full lists and resets
-                // every selection index to -1, so the button asks for a new choice.
+                // every selection index to -1, so the button asks for a new choice. "img" shows
+                // imageData in the first tab, so that is the list it filters.
                 num = -1
                 fileData.clear()
-                for (i in 0 until FileList.size) {
+                val allList = if (string == "img") imageData else FileList
+                for (i in 0 until allList.size) {
                     // String.contains is case-sensitive, and an empty query matches every name, so
                     // clearing the box restores the full lists.
-                    if (FileList[i].fileName.contains(s!!)) {
-                        fileData.add(FileList[i])
+                    if (allList[i].fileName.contains(s!!)) {
+                        fileData.add(allList[i])
                     }
                 }
                 mAdapter.setList(fileData)
@@ -259,7 +261,7 @@ class ToolsFileActivity : BaseModuleActivity() {
             // tab's selection is sent.
             when (state) {
                 0 -> if (num != -1) {
-                    initClcik(num, mAdapter.data[num], false)
+                    initClcik(num, mAdapter.data[num], string == "img")
                 } else {
                     toast(this, "请选择文件")
                 }

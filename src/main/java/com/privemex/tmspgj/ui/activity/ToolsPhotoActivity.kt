@@ -114,8 +114,9 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                 }
                 // Sent once, after the scan. It fills the list, then shows a progress popup that
                 // climbs 10 points every 1.5 s. The start point drops 10 points for every 500
-                // images. Example: maxSize = 1200 gives nums = 3 and a first label of 70% with
-                // "840" (1200 / 100 * 70). Later ticks show 80%/960 and 90%/1080, then 100%.
+                // images, down to 0%. Example: maxSize = 1200 gives nums = 3 and a first label of
+                // 70% with "840" (1200 / 100 * 70). Later ticks show 80%/960 and 90%/1080, then
+                // 100%.
                 2 -> {
                     hideLoading()
                     setDate()
@@ -124,7 +125,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                     mPopupWindow.showAtLocation(popview, Gravity.CENTER, 0, 0)
                     // Integer division, so up to 499 images still gives nums = 1. Below 100
                     // images, imgnum is always 0.
-                    nums = maxSize / 500 + 1
+                    nums = minOf(maxSize / 500 + 1, 10)
                     getTAG()
                     "handleMessage: +++++++++$nums"
                     val numTv = 100 - nums * 10

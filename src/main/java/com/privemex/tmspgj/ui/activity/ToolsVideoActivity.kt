@@ -243,8 +243,8 @@ class ToolsVideoActivity : BaseModuleActivity() {
                     // Ticks count from the total: for maxSize 1200, nums is 1200 / 500 + 1 = 3, so
                     // this shows 70% and "840" (1200 / 100 * 70). Message 4 then shows 80%, 90%
                     // and 100%, 1.5 s apart. maxSize / 100 truncates first, so under 100 found
-                    // items the interim count reads 0.
-                    nums = maxSize / 500 + 1
+                    // items the interim count reads 0. From 4500 found items on it starts at 0%.
+                    nums = minOf(maxSize / 500 + 1, 10)
                     val num = 100 - nums * 10
                     val size = maxSize / 100 * num
                     // Decrement after computing num so the next message 4 shows the next step, 10

@@ -36,8 +36,6 @@ class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapte
                 .fitCenter()
                 .into(holder.getView(R.id.iv_cover))
         }
-        // Captured at bind time, so the long-click reports the position the row had when bound.
-        val layoutPosition = holder.layoutPosition
         // Toggle the selection and keep the selected list in sync
         holder.getView<LinearLayout>(R.id.rl_main).setOnClickListener {
             "convert: +++++++++${item.isSelected}"
@@ -57,7 +55,8 @@ class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapte
         }
 
         holder.getView<LinearLayout>(R.id.rl_main).setOnLongClickListener {
-            mLongItemClickListener!!.onItemLongClick(layoutPosition,item)
+            // Read at press time, so the long-click reports the row's current position.
+            mLongItemClickListener!!.onItemLongClick(holder.layoutPosition,item)
             // The long press is consumed, so the click does not also toggle selection on release.
             return@setOnLongClickListener true
         }

@@ -20,6 +20,9 @@ class QueryIdiomAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.adap
     override fun convert(holder: BaseViewHolder, item: String) {
         // The item is shown unchanged, and an empty string gives an empty row.
         holder.setText(R.id.text,item)
+        holder.getView<View>(R.id.text).setOnClickListener {
+            mOnItemClickListener?.onItemClick(holder.layoutPosition, it)
+        }
     }
 
     fun setName(name : String){

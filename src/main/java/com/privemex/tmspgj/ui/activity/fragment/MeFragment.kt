@@ -188,7 +188,7 @@ class MeFragment : BaseModuleFragment() {
                 }
                 startActivity(Intent(activity, LoginActivity::class.java))
                 SaveUtil.setToken(null)
-                Glide.with(BaseModuleApplication.mContext).load(R.drawable.img_headview_default).into(head_view)
+                if (view != null) Glide.with(BaseModuleApplication.mContext).load(R.drawable.img_headview_default).into(head_view)
                 tvName?.setText("用户名称：暂未登录")
                 tvTime?.setText("升级VIP，享受更多专属特权")
             }
@@ -245,7 +245,8 @@ class MeFragment : BaseModuleFragment() {
                 if (topInfo.data == null){
                     return
                 }
-                Glide.with(BaseModuleApplication.mContext).load(topInfo.data.avatar).into(head_view);
+                // The answer may arrive after the view is gone; then only userId is kept.
+                if (view != null) Glide.with(BaseModuleApplication.mContext).load(topInfo.data.avatar).into(head_view);
                 tvName?.setText("用户名称："+topInfo.data.name)
                 // setCancellation sends the id stored here. Until a detail request succeeds,
                 // userId stays 0.
