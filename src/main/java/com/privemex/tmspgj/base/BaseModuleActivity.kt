@@ -37,8 +37,6 @@ import org.json.JSONObject
 
 abstract class BaseModuleActivity : AppCompatActivity() {
     val TAG: String = javaClass.simpleName
-    @JvmName("getTagName")
-    fun getTAG(): String = TAG
     val pageSize = 20
     private var mmLoading: MMLoading? = null
     private var mmToast: MMToast? = null
@@ -77,7 +75,6 @@ abstract class BaseModuleActivity : AppCompatActivity() {
                  * 说明：x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败。
                  */
                 override fun onViewInitFinished(b: Boolean) {
-                    "加载内核是否成功:9+++++++++++++++++++++$b"
                 }
             })
             //X5内核加载设置

@@ -58,7 +58,6 @@ class BaseModuleApplication : Application() {
                      * 说明：x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败。
                      */
                     override fun onViewInitFinished(b: Boolean) {
-                        "加载内核是否成功:9+++++++++++++++++++++$b"
                     }
                 })
 

@@ -123,14 +123,6 @@ class ToolsConversionActivity: BaseModuleActivity() {
                     .startCompression(true)
                     .setCallback { paths: ArrayList<MediaData> ->
                         for (i in paths.indices) {
-                            TAG
-                            "compressionPath: +++++++++++" + paths[i].getCompressionPath()
-                            TAG
-                            "cameraImagePath: +++++++++++" + paths[i].getCameraImagePath()
-                            TAG
-                            "clipImagePath: +++++++++++" + paths[i].getClipImagePath()
-                            TAG
-                            "originalPath: +++++++++++" + paths[i].getOriginalPath()
                             if (state == "1") {
                                 // Each returned path overwrites url, so the last one is the image
                                 // that gets converted.

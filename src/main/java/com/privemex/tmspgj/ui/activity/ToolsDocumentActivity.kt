@@ -187,8 +187,6 @@ class ToolsDocumentActivity : BaseModuleActivity() {
             showLoading("删除中")
             if (imageTypeData.size > 0) {
                 for (j in imageTypeData.indices) {
-                    getTAG().toString() + "onSuccess: ++++++++++++++++" + j
-                    getTAG().toString() + "onSuccess: ++++++++++++++++" + imageTypeData.get(j).filePath
                     FileUtil.deleteFile(imageTypeData.get(j).filePath)
                     // state decides which backing list loses the deleted entry, so it must match
                     // the tab on screen. Removal goes by FileInfo equality, and a list the state
@@ -529,8 +527,6 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                     && grantResults[4] == PackageManager.PERMISSION_GRANTED
             ) {
                 permissionFlag = true
-            } else {
-                getTAG()
             }
         }
     }

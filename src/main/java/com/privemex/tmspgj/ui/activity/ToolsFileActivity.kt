@@ -163,8 +163,6 @@ class ToolsFileActivity : BaseModuleActivity() {
         }
         mAdapter.setOnItemClickListener(object : HomeAdapter.OnItemClickListener {
             override fun onItemClick(pos: Int, item: FileInfo, data: Boolean) {
-                getTAG().let { "onItemClick: ++++++++++++" + num }
-                getTAG().let { "onItemClick: ++++++++++++" + pos }
                 // Clears the previous row before marking the new one, so at most one item in
                 // the shown list is selected. Tapping the same row again leaves it selected. num keeps
                 // the last tapped position for the download button.
@@ -421,7 +419,6 @@ class ToolsFileActivity : BaseModuleActivity() {
                     wxData.add(fileInfoFromFile)
             }
         }
-        getTAG().let { "initView: ++++++++++++++" + wxData }
         wxAdapter.setList(wxData)
         val qqOldFileNames: List<String>? = BooleanUtil.getFilesAllName(qqOldPath, string)
         val qqFileNames: List<String>? = BooleanUtil.getFilesAllName(qqPath, string)
@@ -439,7 +436,6 @@ class ToolsFileActivity : BaseModuleActivity() {
                     qqData.add(fileInfoFromFile)
             }
         }
-        getTAG().let { "initView: ++++++++++++++" + qqData }
         qqAdapter.setList(qqData)
     }
 
@@ -476,7 +472,6 @@ class ToolsFileActivity : BaseModuleActivity() {
 
         }
         cursor.close()
-        getTAG().let { "getImages: ++++++++++++++" + imageData.size }
 
     }
 
@@ -516,7 +511,6 @@ class ToolsFileActivity : BaseModuleActivity() {
                 }
             }
         }
-        getTAG().let { "getImages: ++++++++++++++" + imageData.size }
     }
 
     /**
@@ -606,9 +600,6 @@ class ToolsFileActivity : BaseModuleActivity() {
             ) {
                 // Permission was granted.
                 permissionFlag = true
-            } else {
-                // Permission denied.
-                getTAG()
             }
             return
         }

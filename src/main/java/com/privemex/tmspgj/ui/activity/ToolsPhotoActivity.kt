@@ -126,8 +126,6 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                     // Integer division, so up to 499 images still gives nums = 1. Below 100
                     // images, imgnum is always 0.
                     nums = minOf(maxSize / 500 + 1, 10)
-                    getTAG()
-                    "handleMessage: +++++++++$nums"
                     val numTv = 100 - nums * 10
                     val imgnum = maxSize / 100 * numTv
                     // Counts down one step per tick. Message 4 stops repeating when nums reaches
@@ -289,11 +287,6 @@ class ToolsPhotoActivity : BaseModuleActivity() {
         if (isNotNull(SaveUtil.getToken())) {
             showLoading("删除中")
             for (index in 0 until imageTypeData.size) {
-                getTAG()
-                "onSuccess: ++++++++++++++++$index"
-                getTAG()
-                "onSuccess: ++++++++++++++++${imageTypeData[index].filePath}"
-
                 FileUtil.deleteFile(imageTypeData[index].filePath)
 
                 imageData.remove(imageTypeData[index])
@@ -602,8 +595,6 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                 && grantResults[4] == PackageManager.PERMISSION_GRANTED
             ) {
                 permissionFlag = true
-            } else {
-                getTAG()
             }
         }
     }

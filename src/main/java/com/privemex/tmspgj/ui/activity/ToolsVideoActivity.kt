@@ -224,7 +224,7 @@ class ToolsVideoActivity : BaseModuleActivity() {
         }
         // Set even when string matches no branch, so the progress popup still reflects imageData.
         maxSize = imageData.size
-        Log.i(getTAG(), "onGranted: +++++++++++++++" + imageData.size)
+        Log.i(TAG, "onGranted: +++++++++++++++" + imageData.size)
     }
 
     @SuppressLint("HandlerLeak")
@@ -263,7 +263,7 @@ class ToolsVideoActivity : BaseModuleActivity() {
                     MMAlertDialog.showDialog(this@ToolsVideoActivity, "提示", "已为你扫描到" + imageData.size + "个视频", null, "确定", false, null) { dialog, _ -> dialog.dismiss() }
                 }
                 4 -> {
-                    Log.i(getTAG(), "handleMessage: ++++++++++++++" + nums)
+                    Log.i(TAG, "handleMessage: ++++++++++++++" + nums)
                     // Same formula as message 2, using nums as left by the previous tick.
                     val num = 100 - nums * 10
                     val size = maxSize / 100 * num
@@ -316,8 +316,8 @@ class ToolsVideoActivity : BaseModuleActivity() {
                     // Each selected file is deleted from storage and removed from imageData. The
                     // adapter is reset once, after the last index.
                     for (index in 0 until imageTypeData.size) {
-                        Log.i(getTAG(), "onSuccess: ++++++++++++++++"+ index)
-                        Log.i(getTAG(), "onSuccess: ++++++++++++++++"+ (imageTypeData.get(index).filePath))
+                        Log.i(TAG, "onSuccess: ++++++++++++++++"+ index)
+                        Log.i(TAG, "onSuccess: ++++++++++++++++"+ (imageTypeData.get(index).filePath))
                         FileUtil.deleteFile(imageTypeData.get(index).filePath)
                         imageData.remove(imageTypeData.get(index))
                         if (index == imageTypeData.size - 1) {
@@ -516,8 +516,6 @@ class ToolsVideoActivity : BaseModuleActivity() {
                 && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED
             ) {
                 permissionFlag = true
-            } else {
-                getTAG()
             }
         }
     }

@@ -38,8 +38,6 @@ class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapte
         }
         // Toggle the selection and keep the selected list in sync
         holder.getView<LinearLayout>(R.id.rl_main).setOnClickListener {
-            "convert: +++++++++${item.isSelected}"
-
             // Flag and list change together so getList always matches the selected items; remove
             // uses FileInfo equality.
             if (item.isSelected){
