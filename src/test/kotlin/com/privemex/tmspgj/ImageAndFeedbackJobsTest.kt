@@ -184,7 +184,7 @@ class ImageAndFeedbackJobsTest {
     @Test
     fun fileSizesAndTypeIcons() {
         val sizes = listOf(0L, 1023, 1024, 1536, 1L shl 20, 1L shl 30, 1L shl 41)
-        assertEquals(listOf("0.00B", "1023.00B", "1.00KB", "1.50KB", "1.00MB", "1.00GB", "2048.00GB"), sizes.map(FileUtil::FormetFileSize))
+        assertEquals(listOf("0.00B", "1023.00B", "1.00KB", "1.50KB", "1.00MB", "1.00GB", "2048.00GB"), sizes.map(FileUtil::formatFileSize))
         val d = R.drawable::class.java
         val icons = mapOf(
             "a.DOCX" to "word", "b.xls" to "excel", "c.pptx" to "ppt", "d.pdf" to "pdf", "e.txt" to "txt",

@@ -27,7 +27,7 @@ public class EnvironmentBean {
     public static class ResultBean {
         private String city;
         @SerializedName("PM2.5")
-        private String _$PM25170;
+        private String PM25;
         private String AQI;
         private String quality;
         private String PM10;
@@ -41,8 +41,8 @@ public class EnvironmentBean {
             return city;
         }
 
-        public String get_$PM25170() {
-            return _$PM25170;
+        public String getPM25() {
+            return PM25;
         }
 
         public String getAQI() {

@@ -68,7 +68,7 @@ public class FileUtil {
     /**
      * 文件大小：B、KB、MB、GB，保留两位小数
      */
-    public static String FormetFileSize(long size) {
+    public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         if (size < 1024) {
             return df.format((double) size) + "B";

@@ -33,13 +33,13 @@ class ToolsConversionActivity: BaseModuleActivity() {
 
     private var url=""
     private var state= "1"
-    private var string= "png"
+    private var fileType= "png"
 
     override fun initData() {
         if(intent != null){
             // When the extra is absent, toString() yields the text "null", which matches no format
             // below, so nothing starts checked and num stays -1.
-            string= intent.getStringExtra("file").toString()
+            fileType= intent.getStringExtra("file").toString()
         }
     }
 
@@ -55,7 +55,7 @@ class ToolsConversionActivity: BaseModuleActivity() {
             // Pre-selects the format named by the extra. The names are distinct, so at most one
             // entry is checked, and num records its index.
             for (j in 0..pictureBeans.size-1) {
-                if(string == pictureBeans.get(j).name){
+                if(fileType == pictureBeans.get(j).name){
                     pictureBeans.get(j).check = true
                     num = j
                 }
@@ -138,14 +138,14 @@ class ToolsConversionActivity: BaseModuleActivity() {
                                     // truncated and rebuilt below: "a.webp" gives "ebp", which
                                     // becomes "webp", and "a.jpeg" gives "peg", which becomes
                                     // "jpeg".
-                                    var FormatText= url.substring(url.length-3,url.length)
-                                    if (FormatText.equals("ebp")){
-                                        FormatText="webp"
+                                    var formatText= url.substring(url.length-3,url.length)
+                                    if (formatText.equals("ebp")){
+                                        formatText="webp"
                                     }
-                                    if (FormatText.equals("peg")){
-                                        FormatText="jpeg"
+                                    if (formatText.equals("peg")){
+                                        formatText="jpeg"
                                     }
-                                    findViewById<TextView>(R.id.imgTextPicture).text =FormatText
+                                    findViewById<TextView>(R.id.imgTextPicture).text =formatText
                                 }
                             }
                         }

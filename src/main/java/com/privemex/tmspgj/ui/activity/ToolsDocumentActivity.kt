@@ -38,7 +38,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
     private val pptData = Collections.synchronizedList(ArrayList<FileInfo>())
     private val pdfData = Collections.synchronizedList(ArrayList<FileInfo>())
     private val soundData = Collections.synchronizedList(ArrayList<FileInfo>())
-    private var imageTypeData = ArrayList<FileInfo>()
+    private var selectedData = ArrayList<FileInfo>()
     private var PERMISSION_STATUS = 0
 
     /**
@@ -51,9 +51,9 @@ class ToolsDocumentActivity : BaseModuleActivity() {
     private var mAdapter = DeleteAdapter()
 
     /**
-     * Holds the "file" extra, which both getDate and setDate switch on.
+     * Holds the "file" extra, which both getData and setData switch on.
      */
-    private var string: String? = null
+    private var fileType: String? = null
 
     private var permissionFlag = true
 
@@ -61,7 +61,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
 
     override fun initData() {
         intent?.let {
-            string = it.getStringExtra("file")
+            fileType = it.getStringExtra("file")
         }
         // Both storage permissions must be granted before scanning. The scan runs on the IO
         // dispatcher within lifecycleScope, so it is cancelled when the activity is destroyed.
@@ -74,9 +74,9 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                     if (all) {
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
-                                getDate()
+                                getData()
                             }
-                            setDate()
+                            setData()
                         }
                     }
                 }
@@ -154,10 +154,10 @@ class ToolsDocumentActivity : BaseModuleActivity() {
             // Deleting needs a stored token; without one the login screen opens instead.
             if (SaveUtil.token.isNotNull()) {
                 if (mAdapter.getList().size > 0) {
-                    // imageTypeData takes the adapter's current selection list, which upNum then
-                    // walks to delete each file from disk.
-                    imageTypeData = mAdapter.getList()
-                    upNum(mAdapter.getList().size)
+                    // selectedData takes the adapter's current selection list, which deleteSelected
+                    // then walks to delete each file from disk.
+                    selectedData = mAdapter.getList()
+                    deleteSelected(mAdapter.getList().size)
                 } else
                     toast(this@ToolsDocumentActivity, "请选择文件")
             } else {
@@ -179,36 +179,36 @@ class ToolsDocumentActivity : BaseModuleActivity() {
     }
 
     /**
-     * Deletes every file in imageTypeData from disk, drops it from the list for the current state,
+     * Deletes every file in selectedData from disk, drops it from the list for the current state,
      * and then reloads the adapter from that list. The argument i is not read.
      */
-    fun upNum(i: Int) {
+    fun deleteSelected(i: Int) {
         if (isNotNull(SaveUtil.token)) {
             showLoading("删除中")
-            if (imageTypeData.size > 0) {
-                for (j in imageTypeData.indices) {
-                    FileUtil.deleteFile(imageTypeData.get(j).filePath)
+            if (selectedData.size > 0) {
+                for (j in selectedData.indices) {
+                    FileUtil.deleteFile(selectedData.get(j).filePath)
                     // state decides which backing list loses the deleted entry, so it must match
                     // the tab on screen. Removal goes by FileInfo equality, and a list the state
                     // does not point to keeps its copy.
                     when (state) {
                         0 -> {
-                            wordData.remove(imageTypeData.get(j))
+                            wordData.remove(selectedData.get(j))
                         }
                         1 -> {
-                            pptData.remove(imageTypeData.get(j))
+                            pptData.remove(selectedData.get(j))
                         }
                         2 -> {
-                            pdfData.remove(imageTypeData.get(j))
+                            pdfData.remove(selectedData.get(j))
                         }
                         3 -> {
-                            soundData.remove(imageTypeData.get(j))
+                            soundData.remove(selectedData.get(j))
                         }
                     }
                     // The list refresh, hiding the loading dialog and the success toast run once,
                     // on the last index, after every selected file has been deleted and removed.
                     // With no selected files the loop never runs and none of them happen.
-                    if (j == (imageTypeData.size - 1)) {
+                    if (j == (selectedData.size - 1)) {
                         mAdapter.clear()
                         when (state) {
                             0 -> {
@@ -279,7 +279,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
      * 查询SD卡pptx、ppt文件
      *
      */
-    private fun dirAndroid(dirFile: File) {
+    private fun dirAndroidPpt(dirFile: File) {
         if (!dirFile.exists()) { //判断文件是否存在
             return
         }
@@ -287,7 +287,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
 
         for (file in files) { //遍历文件
             if (file.isDirectory) { //如果是文件夹
-                dirAndroid(file) //递归
+                dirAndroidPpt(file) //递归
             } else {
                 val name = file.name //获取文件名
                 if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
@@ -367,21 +367,21 @@ class ToolsDocumentActivity : BaseModuleActivity() {
      * media store for "allFile". Any other value, or none, loads nothing. Results are only
      * appended here; the lists are not cleared first.
      */
-    suspend fun getDate() {
-        when (string) {
+    suspend fun getData() {
+        when (fileType) {
             "wxFile" -> {
                 dirAndroidWord(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg"))
                 dirAndroidWord(File(Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg"))
-                dirAndroid(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg"))
-                dirAndroid(File(Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg"))
+                dirAndroidPpt(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg"))
+                dirAndroidPpt(File(Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg"))
                 dirAndroidPdf(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg"))
                 dirAndroidPdf(File(Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg"))
             }
             "qqFile" -> {
                 dirAndroidWord(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mobileqq/Tencent"))
                 dirAndroidWord(File(Environment.getExternalStorageDirectory().path + "/tencent/MobileQQ"))
-                dirAndroid(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mobileqq/Tencent"))
-                dirAndroid(File(Environment.getExternalStorageDirectory().path + "/tencent/MobileQQ"))
+                dirAndroidPpt(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mobileqq/Tencent"))
+                dirAndroidPpt(File(Environment.getExternalStorageDirectory().path + "/tencent/MobileQQ"))
                 dirAndroidPdf(File(Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mobileqq/Tencent"))
                 dirAndroidPdf(File(Environment.getExternalStorageDirectory().path + "/tencent/MobileQQ"))
             }
@@ -406,8 +406,8 @@ class ToolsDocumentActivity : BaseModuleActivity() {
      * since it has only one list. Every other source opens on the word tab with its underline
      * shown.
      */
-    fun setDate() {
-        when (string) {
+    fun setData() {
+        when (fileType) {
             "sound" -> {
                 findViewById<LinearLayout>(R.id.topLin).visibility = View.GONE
                 mAdapter.setList(soundData)

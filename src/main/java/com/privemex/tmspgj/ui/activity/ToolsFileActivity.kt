@@ -43,7 +43,7 @@ class ToolsFileActivity : BaseModuleActivity() {
     private var PERMISSION_STATUS: Int = 0
     private lateinit var intents: Intent
     private var state: Int = 0 // 默认全部 0.全部 1.微信 2.QQ
-    private var string: String? = null
+    private var fileType: String? = null
 
     // 图片
     private val imageData = ArrayList<FileInfo>()
@@ -112,12 +112,12 @@ class ToolsFileActivity : BaseModuleActivity() {
     }
     var dirAllStrArr = ArrayList<String>()
     /**
-     * The "file" extra picks the file type. Without it, string stays null.
+     * The "file" extra picks the file type. Without it, fileType stays null.
      */
     override fun initData() {
         val intent = intent
         if (intent != null) {
-            string = intent.getStringExtra("file")
+            fileType = intent.getStringExtra("file")
         }
     }
 
@@ -207,7 +207,7 @@ class ToolsFileActivity : BaseModuleActivity() {
                 // imageData in the first tab, so that is the list it filters.
                 num = -1
                 fileData.clear()
-                val allList = if (string == "img") imageData else FileList
+                val allList = if (fileType == "img") imageData else FileList
                 for (i in 0 until allList.size) {
                     // String.contains is case-sensitive, and an empty query matches every name, so
                     // clearing the box restores the full lists.
@@ -259,17 +259,17 @@ class ToolsFileActivity : BaseModuleActivity() {
             // tab's selection is sent.
             when (state) {
                 0 -> if (num != -1) {
-                    initClcik(num, mAdapter.data[num], string == "img")
+                    openFile(num, mAdapter.data[num], fileType == "img")
                 } else {
                     toast(this, "请选择文件")
                 }
                 1 -> if (wxNum != -1) {
-                    initClcik(wxNum, wxAdapter.data[wxNum], false)
+                    openFile(wxNum, wxAdapter.data[wxNum], false)
                 } else {
                     toast(this, "请选择文件")
                 }
                 2 -> if (qqNum != -1) {
-                    initClcik(qqNum, qqAdapter.data[qqNum], false)
+                    openFile(qqNum, qqAdapter.data[qqNum], false)
                 } else {
                     toast(this, "请选择文件")
                 }
@@ -285,7 +285,7 @@ class ToolsFileActivity : BaseModuleActivity() {
                 override fun onGranted(permissions: List<String>, all: Boolean) {
                     if (all) {
                         showLoading("正在加载中")
-                        getDate()
+                        getData()
                         initFileType()
                         hideLoading()
                     }
@@ -309,8 +309,8 @@ class ToolsFileActivity : BaseModuleActivity() {
      * Maps the "file" extra to a MediaStore query type from 1 to 13. "img" reads the image table
      * instead. A null or unknown value matches no branch, and every list stays empty.
      */
-    fun getDate() {
-        when (string) {
+    fun getData() {
+        when (fileType) {
             "xls" -> getDocumentData(2)
             "ppt" -> getDocumentData(3)
             "pdf" -> getDocumentData(4)
@@ -330,7 +330,7 @@ class ToolsFileActivity : BaseModuleActivity() {
         }
         // Binds the query result. "img" shows imageData instead of FileList and calls
         // setBoolean(true) on the adapter.
-        when (string) {
+        when (fileType) {
             "pdf" -> mAdapter.setList(FileList)
             "xls" -> mAdapter.setList(FileList)
             "ppt" -> mAdapter.setList(FileList)
@@ -356,7 +356,7 @@ class ToolsFileActivity : BaseModuleActivity() {
      * and dxf. "video" and "img" have no branch here, so their WeChat and QQ tabs stay empty.
      */
     private fun initFileType() {
-        when (string) {
+        when (fileType) {
             "pdf" -> initFile("pdf")
             "xls" -> {
                 initFile("xls")
@@ -400,9 +400,9 @@ class ToolsFileActivity : BaseModuleActivity() {
      * The Android/data folder is read before the older tencent folder, so its files come first. A
      * null listing is skipped.
      */
-    fun initFile(string: String) {
-        val wxOldFileNames: List<String>? = BooleanUtil.getFilesAllName(wxOldPath, string)
-        val wxFileNames: List<String>? = BooleanUtil.getFilesAllName(wxPath, string)
+    fun initFile(ext: String) {
+        val wxOldFileNames: List<String>? = BooleanUtil.getFilesAllName(wxOldPath, ext)
+        val wxFileNames: List<String>? = BooleanUtil.getFilesAllName(wxPath, ext)
         if (wxFileNames != null) {
             for (i in wxFileNames.indices) {
                 val fileInfoFromFile = FileUtil.getFileInfoFromFile(File(wxFileNames[i]))
@@ -420,8 +420,8 @@ class ToolsFileActivity : BaseModuleActivity() {
             }
         }
         wxAdapter.setList(wxData)
-        val qqOldFileNames: List<String>? = BooleanUtil.getFilesAllName(qqOldPath, string)
-        val qqFileNames: List<String>? = BooleanUtil.getFilesAllName(qqPath, string)
+        val qqOldFileNames: List<String>? = BooleanUtil.getFilesAllName(qqOldPath, ext)
+        val qqFileNames: List<String>? = BooleanUtil.getFilesAllName(qqPath, ext)
         if (qqFileNames != null) {
             for (i in qqFileNames.indices) {
                 val fileInfoFromFile = FileUtil.getFileInfoFromFile(File(qqFileNames[i]))
@@ -443,7 +443,7 @@ class ToolsFileActivity : BaseModuleActivity() {
      * The chosen item goes to WebViewActivity as Gson JSON under "file", with "isPhoto" as a flag.
      * finish() removes the picker from the back stack.
      */
-    fun initClcik(pos: Int, item: FileInfo, data: Boolean) {
+    fun openFile(pos: Int, item: FileInfo, data: Boolean) {
         intents = Intent(this, WebViewActivity::class.java)
         intents.putExtra("file", Gson().toJson(item))
         intents.putExtra("isPhoto", data)

@@ -50,7 +50,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
 
     override fun initData() {
         intent?.let {
-            string = it.getStringExtra("file")
+            fileType = it.getStringExtra("file")
         }
 
 
@@ -73,7 +73,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                         // main thread reads it only after the scan has finished.
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
-                                getDate()
+                                getData()
                             }
                             val msg = Message()
                             msg.what = 2
@@ -110,7 +110,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
-                    setDate()
+                    setData()
                 }
                 // Sent once, after the scan. It fills the list, then shows a progress popup that
                 // climbs 10 points every 1.5 s. The start point drops 10 points for every 500
@@ -119,7 +119,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
                 // 100%.
                 2 -> {
                     hideLoading()
-                    setDate()
+                    setData()
 
                     bgAlpha(0.5f)
                     mPopupWindow.showAtLocation(popview, Gravity.CENTER, 0, 0)
@@ -191,7 +191,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
      * Holds the "file" extra. Only "allimg", "img", "qqimg" and "wximg" start a scan or fill the
      * list. Any other value, or null, finds nothing, so maxSize stays 0.
      */
-    private var string: String? = null //全部文件类型
+    private var fileType: String? = null //全部文件类型
 
     var dirAllStrArr: ArrayList<String> = arrayListOf()
     /**
@@ -199,7 +199,7 @@ class ToolsPhotoActivity : BaseModuleActivity() {
      * equals().
      */
     private val imageData: ArrayList<FileInfo> = ArrayList<FileInfo>()
-    private var imageTypeData: ArrayList<FileInfo> = ArrayList<FileInfo>()
+    private var selectedData: ArrayList<FileInfo> = ArrayList<FileInfo>()
     private val FileList: ArrayList<FileInfo> = ArrayList<FileInfo>()
 
 
@@ -252,12 +252,12 @@ class ToolsPhotoActivity : BaseModuleActivity() {
         })
 
         // Deleting requires a login token, and opens LoginActivity otherwise. It also needs at
-        // least one selected image, so upNum never runs on an empty selection.
+        // least one selected image, so deleteSelected never runs on an empty selection.
         findViewById<Button>(R.id.download).click {
             if (SaveUtil.getToken().isNotNull()) {
                 if (imgAdapter.list.size > 0) {
-                    imageTypeData = imgAdapter.list
-                    upNum(imgAdapter.list.size)
+                    selectedData = imgAdapter.list
+                    deleteSelected(imgAdapter.list.size)
                 } else {
                     this@ToolsPhotoActivity.toast("请选择图片")
                 }
@@ -281,17 +281,17 @@ class ToolsPhotoActivity : BaseModuleActivity() {
 
     //照片删除的方法，用file删除
     @SuppressLint("CheckResult")
-    fun upNum(i: Int) {
+    fun deleteSelected(i: Int) {
         // Each file is deleted and dropped from imageData in the order selected. On the last index
         // the adapter is reset to the remaining images and the loading view is hidden.
         if (isNotNull(SaveUtil.getToken())) {
             showLoading("删除中")
-            for (index in 0 until imageTypeData.size) {
-                FileUtil.deleteFile(imageTypeData[index].filePath)
+            for (index in 0 until selectedData.size) {
+                FileUtil.deleteFile(selectedData[index].filePath)
 
-                imageData.remove(imageTypeData[index])
+                imageData.remove(selectedData[index])
 
-                if (index==imageTypeData.size-1) {
+                if (index==selectedData.size-1) {
                     imgAdapter.clear()
                     imgAdapter.list = imageData
                     hideLoading()
@@ -304,10 +304,10 @@ class ToolsPhotoActivity : BaseModuleActivity() {
 
     //按类型扫描对应目录下的图片
     @SuppressLint("CheckResult")
-    suspend fun getDate() {
+    suspend fun getData() {
         // Each branch adds to imageData and never clears it, so a second scan in the same activity
         // would append duplicates.
-        when (string) {
+        when (fileType) {
             "allimg" -> {
                 val sdPath = Environment.getExternalStorageDirectory().absolutePath
                 dirOther(File(sdPath))
@@ -365,9 +365,9 @@ class ToolsPhotoActivity : BaseModuleActivity() {
 
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun setDate() {
-        // All branches do the same thing. For any other `string` value the grid is left empty.
-        when (string) {
+    fun setData() {
+        // All branches do the same thing. For any other `fileType` value the grid is left empty.
+        when (fileType) {
             "allimg" -> {
                 imgAdapter.list = imageData
                 imgAdapter.setBoolean(true)

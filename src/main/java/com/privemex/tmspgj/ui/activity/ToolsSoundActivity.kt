@@ -35,7 +35,7 @@ class ToolsSoundActivity : BaseModuleActivity() {
     private val soundData: ArrayList<FileInfo> = arrayListOf()
 
     private var state = 0
-    private var imageTypeData: ArrayList<FileInfo> = arrayListOf()
+    private var selectedData: ArrayList<FileInfo> = arrayListOf()
     private var mAdapter = DeleteAdapter()
     private var size = 0
     private var permissionStatus = 0
@@ -64,13 +64,13 @@ class ToolsSoundActivity : BaseModuleActivity() {
                     // permissions are granted.
                     if (all) {
                         // The scan walks the whole external storage tree, so it runs on the IO
-                        // dispatcher. setDate runs after it returns, back on the main thread,
+                        // dispatcher. setData runs after it returns, back on the main thread,
                         // where views can be touched.
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
-                                getDate()//初始化数据
+                                getData()//初始化数据
                             }
-                            setDate()//适配成功展示
+                            setData()//适配成功展示
                         }
                     }
                 }
@@ -92,7 +92,7 @@ class ToolsSoundActivity : BaseModuleActivity() {
     }
 
     //初始化数据
-    suspend fun getDate()  {
+    suspend fun getData()  {
         when (fileType) {
             "sound" -> {
                 //遍历本地文件获取音频文件
@@ -103,7 +103,7 @@ class ToolsSoundActivity : BaseModuleActivity() {
         }
     }
     //适配展示
-    fun setDate(){
+    fun setData(){
         when (fileType) {
             "sound" -> {
                 mAdapter.setList(soundData)
@@ -132,8 +132,8 @@ class ToolsSoundActivity : BaseModuleActivity() {
             if (isNotNull(SaveUtil.getToken())) {
                 if(mAdapter.getList().size>0){
                     // An empty adapter list shows the "select a file" toast instead of deleting.
-                    imageTypeData = mAdapter.getList()
-                    upNum(mAdapter.getList().size)
+                    selectedData = mAdapter.getList()
+                    deleteSelected(mAdapter.getList().size)
                 }else{
                     toast("请选择文件")
                 }
@@ -156,21 +156,21 @@ class ToolsSoundActivity : BaseModuleActivity() {
 
     }
 
-    fun upNum(size: Int){
+    fun deleteSelected(size: Int){
         if (isNotNull(SaveUtil.getToken())) {
             showLoading("删除中")
-            if(imageTypeData.size>0){
+            if(selectedData.size>0){
                 // Deletion runs synchronously on the calling thread, one file at a time.
-                for (i in imageTypeData.indices) {
+                for (i in selectedData.indices) {
                     Log.d(TAG, "onSuccess: ++++++++++++++++" + i)
-                    Log.d(TAG, "onSuccess: ++++++++++++++++" + imageTypeData[i].filePath)
-                    FileUtil.deleteFile(imageTypeData[i].filePath)
+                    Log.d(TAG, "onSuccess: ++++++++++++++++" + selectedData[i].filePath)
+                    FileUtil.deleteFile(selectedData[i].filePath)
                     // Dropping the entry from soundData keeps the re-listed adapter from showing
                     // deleted files.
-                    soundData.remove(imageTypeData[i])
+                    soundData.remove(selectedData[i])
                     // The adapter is rebuilt and the loading dialog closed only once, after the
                     // last item.
-                    if(i ==imageTypeData.size-1){
+                    if(i ==selectedData.size-1){
                         mAdapter.clear()
                         mAdapter.setList(soundData)
                         hideLoading()

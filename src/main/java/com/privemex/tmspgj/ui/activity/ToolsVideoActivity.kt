@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 class ToolsVideoActivity : BaseModuleActivity() {
     private var PERMISSION_STATUS = 0
     private val imageData = arrayListOf<FileInfo>()
-    private var imageTypeData = arrayListOf<FileInfo>()
+    private var selectedData = arrayListOf<FileInfo>()
     private val FileList = arrayListOf<FileInfo>()
     private var nums = 0
     var wxOldPath = Environment.getExternalStorageDirectory().path + "/tencent/micromsg/download/"
@@ -60,7 +60,7 @@ class ToolsVideoActivity : BaseModuleActivity() {
     private var size = 0
     private var intents:Intent?=null
     private var maxSize = 0
-    private var string="img"
+    private var fileType="img"
 
     override fun onDestroy() {
         super.onDestroy()
@@ -72,9 +72,9 @@ class ToolsVideoActivity : BaseModuleActivity() {
     override fun initData() {
         val data = intent
         if (data!=null){
-            // A missing "file" extra becomes the text "null", which matches no branch in getDate
-            // or setDate, so nothing is scanned.
-            string = data.getStringExtra("file").toString()
+            // A missing "file" extra becomes the text "null", which matches no branch in getData
+            // or setData, so nothing is scanned.
+            fileType = data.getStringExtra("file").toString()
             type = data.getBooleanExtra("type",false)
             // With type set, the download button is hidden and item taps open the player instead.
             if (type){
@@ -118,8 +118,8 @@ class ToolsVideoActivity : BaseModuleActivity() {
                 // Deletes only when the adapter holds at least one item. The adapter's list is
                 // taken as the selection.
                 if (imgAdapter.list.size>0){
-                    imageTypeData = imgAdapter.list
-                    upNum(imgAdapter.list.size)
+                    selectedData = imgAdapter.list
+                    deleteSelected(imgAdapter.list.size)
                 }else{
                     toast(this@ToolsVideoActivity,"请选择视频")
                 }
@@ -139,10 +139,10 @@ class ToolsVideoActivity : BaseModuleActivity() {
                     // grant leaves the list empty.
                     if (all) {
                         // lifecycleScope resumes on the main thread, so the scan runs on IO and
-                        // message 2 is posted only after getDate has returned.
+                        // message 2 is posted only after getData has returned.
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO){
-                                getDate()
+                                getData()
                             }
                             val message = Message()
                             message.what = 2
@@ -166,10 +166,10 @@ class ToolsVideoActivity : BaseModuleActivity() {
 
     /**
      * Runs on the IO dispatcher and only fills imageData. The adapter is updated later on the main
-     * thread by setDate.
+     * thread by setData.
      */
-    suspend fun getDate() {
-        when(string){
+    suspend fun getData() {
+        when(fileType){
             "video"->{
                 //全局获取
                 val sdpath = Environment.getExternalStorageDirectory().absolutePath
@@ -203,8 +203,8 @@ class ToolsVideoActivity : BaseModuleActivity() {
     }
 
 
-    fun setDate() {
-        when(string){
+    fun setData() {
+        when(fileType){
             "video"->{
                 imgAdapter.list = imageData
                 imgAdapter.setBoolean(true)
@@ -222,7 +222,7 @@ class ToolsVideoActivity : BaseModuleActivity() {
                 imgAdapter.setBoolean(true)
             }
         }
-        // Set even when string matches no branch, so the progress popup still reflects imageData.
+        // Set even when fileType matches no branch, so the progress popup still reflects imageData.
         maxSize = imageData.size
         Log.i(TAG, "onGranted: +++++++++++++++" + imageData.size)
     }
@@ -233,11 +233,11 @@ class ToolsVideoActivity : BaseModuleActivity() {
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
-                    setDate()
+                    setData()
                 }
                 2 -> {
                     hideLoading()
-                    setDate()
+                    setData()
                     bgAlpha(0.5f)
                     mPopupWindow.showAtLocation(popview, Gravity.CENTER, 0, 0)
                     // Ticks count from the total: for maxSize 1200, nums is 1200 / 500 + 1 = 3, so
@@ -309,18 +309,18 @@ class ToolsVideoActivity : BaseModuleActivity() {
     }
 
     //删除选中的视频
-    fun upNum(num: Int) {
+    fun deleteSelected(num: Int) {
         if (isNotNull(arrayOf(SaveUtil.token))){
             showLoading("删除中")
-                if (imageTypeData.size>0){
+                if (selectedData.size>0){
                     // Each selected file is deleted from storage and removed from imageData. The
                     // adapter is reset once, after the last index.
-                    for (index in 0 until imageTypeData.size) {
+                    for (index in 0 until selectedData.size) {
                         Log.i(TAG, "onSuccess: ++++++++++++++++"+ index)
-                        Log.i(TAG, "onSuccess: ++++++++++++++++"+ (imageTypeData.get(index).filePath))
-                        FileUtil.deleteFile(imageTypeData.get(index).filePath)
-                        imageData.remove(imageTypeData.get(index))
-                        if (index == imageTypeData.size - 1) {
+                        Log.i(TAG, "onSuccess: ++++++++++++++++"+ (selectedData.get(index).filePath))
+                        FileUtil.deleteFile(selectedData.get(index).filePath)
+                        imageData.remove(selectedData.get(index))
+                        if (index == selectedData.size - 1) {
                             //控件列表重新设置size为0要不然会数组越界
                             imgAdapter.clear()
                             imgAdapter.list = imageData
@@ -395,15 +395,15 @@ class ToolsVideoActivity : BaseModuleActivity() {
                     ) {
                         // Avoids a doubled separator when the parent path already ends with one.
                         if (dirFile.path.endsWith(File.separator)) {
-                            val txtFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
+                            val videoFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                             // Files of 1024 bytes or less are skipped.
-                            if (txtFile.getFileSize() > 1024) {
-                                imageData.add(txtFile)
+                            if (videoFile.getFileSize() > 1024) {
+                                imageData.add(videoFile)
                             }
                         } else {
-                            val txtFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
-                            if (txtFile.getFileSize() > 1024) {
-                                imageData.add(txtFile)
+                            val videoFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
+                            if (videoFile.getFileSize() > 1024) {
+                                imageData.add(videoFile)
                             }
                         }
                     }
@@ -429,14 +429,14 @@ class ToolsVideoActivity : BaseModuleActivity() {
                             ".flv")|| file.name.endsWith(".mkv") || file.name.endsWith(".m4v")
                     ) {
                         if (dirFile.path.endsWith(File.separator)) {
-                            val txtFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
-                            if (txtFile.getFileSize() > 1024) {
-                                imageData.add(txtFile)
+                            val videoFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
+                            if (videoFile.getFileSize() > 1024) {
+                                imageData.add(videoFile)
                             }
                         } else {
-                            val txtFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
-                            if (txtFile.getFileSize() > 1024) {
-                                imageData.add(txtFile)
+                            val videoFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
+                            if (videoFile.getFileSize() > 1024) {
+                                imageData.add(videoFile)
                             }
                         }
                     }
@@ -467,15 +467,15 @@ class ToolsVideoActivity : BaseModuleActivity() {
                             ".flv")|| file.name.endsWith(".mkv") || file.name.endsWith(".m4v")
                     ) {
                         if (dirFile.path.endsWith(File.separator)) {
-                            val txtFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
-                            if (txtFile.getFileSize() > 1024) {
-                                imageData.add(txtFile)
+                            val videoFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
+                            if (videoFile.getFileSize() > 1024) {
+                                imageData.add(videoFile)
                             }
 
                         } else {
-                            val txtFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
-                            if (txtFile.getFileSize() > 1024) {
-                                imageData.add(txtFile)
+                            val videoFile: FileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
+                            if (videoFile.getFileSize() > 1024) {
+                                imageData.add(videoFile)
                             }
                         }
 

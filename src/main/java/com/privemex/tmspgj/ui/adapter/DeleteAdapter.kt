@@ -12,17 +12,17 @@ import com.privemex.tmspgj.bean.FileInfo
 import com.privemex.tmspgj.utils.FileUtil
 
 /**
- * Lists files with a checkbox; imageTypeData holds the selected items and is kept in step with
+ * Lists files with a checkbox; selectedData holds the selected items and is kept in step with
  * each item's isSelected flag.
  */
 class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_folder_data_rv_item), LoadMoreModule  {
 
     lateinit var intent: Intent
-    private var imageTypeData = ArrayList<FileInfo>()
+    private var selectedData = ArrayList<FileInfo>()
     var isPhoto:Boolean = false
     override fun convert(holder: BaseViewHolder, item: FileInfo) {
         holder.setText(R.id.tv_content, item.fileName)
-        holder.setText(R.id.tv_size, FileUtil.FormetFileSize(item.fileSize))
+        holder.setText(R.id.tv_size, FileUtil.formatFileSize(item.fileSize))
         holder.setText(R.id.tv_time, item.time)
         // For photos the file itself is loaded as the cover; otherwise an icon chosen by FileUtil
         // from the path is shown.
@@ -41,10 +41,10 @@ class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapte
             // Flag and list change together so getList always matches the selected items; remove
             // uses FileInfo equality.
             if (item.isSelected){
-                imageTypeData.remove(item)
+                selectedData.remove(item)
                 item.isSelected=false
             }else{
-                imageTypeData.add(item)
+                selectedData.add(item)
                 item.isSelected=true
             }
             // Updates the checkbox directly instead of rebinding the row.
@@ -68,18 +68,18 @@ class DeleteAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapte
      * Empties only the selection list; items keep their isSelected flags.
      */
     fun clear() {
-        imageTypeData.clear()
+        selectedData.clear()
     }
 
     /**
      * Removes from the selection list without resetting the item's isSelected flag.
      */
     fun setImgList(img: FileInfo) {
-        imageTypeData.remove(img)
+        selectedData.remove(img)
     }
 
     fun getList():ArrayList<FileInfo> {
-        return imageTypeData
+        return selectedData
     }
 
     private var mOnItemClickListener: OnItemClickListener? = null

@@ -25,7 +25,7 @@ class EnvironmerAdapter : BaseQuickAdapter<EnvironmentBean.ResultBean, BaseViewH
 
     override fun convert(holder: BaseViewHolder, item: EnvironmentBean.ResultBean) {
         holder.setText(R.id.city, "城市：${item.city}")
-                .setText(R.id.PM2, "PM2.5指数(ug/m3)：${item.`_$PM25170`}")
+                .setText(R.id.PM2, "PM2.5指数(ug/m3)：${item.pM25}")
                 .setText(R.id.AQI, "空气质量指数：${item.aqi}")
                 .setText(R.id.quality, "空气质量：${item.quality}")
                 .setText(R.id.PM10, "PM10(ug/m3)：${item.pM10}")

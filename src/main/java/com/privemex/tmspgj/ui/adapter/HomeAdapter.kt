@@ -26,7 +26,7 @@ class HomeAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_
 
     override fun convert(holder: BaseViewHolder, item: FileInfo) {
         holder.setText(R.id.tv_content, item.fileName)
-        holder.setText(R.id.tv_size, FileUtil.FormetFileSize(item.fileSize))
+        holder.setText(R.id.tv_size, FileUtil.formatFileSize(item.fileSize))
         holder.setText(R.id.tv_time, item.time)
         if (isPhoto) {
             Glide.with(context)

@@ -11,12 +11,12 @@ import com.privemex.tmspgj.bean.FileInfo
 import com.privemex.tmspgj.utils.FileUtil
 
 /**
- * 图片/视频宫格，点一下选中或取消（和 DeleteAdapter 一样，选中项放在 imageTypeData 里）。
+ * 图片/视频宫格，点一下选中或取消（和 DeleteAdapter 一样，选中项放在 selectedData 里）。
  * list 读出的是选中项，给 list 赋值是设置显示的数据。
  */
 class ImgAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_img) {
 
-    private var imageTypeData = ArrayList<FileInfo>()
+    private var selectedData = ArrayList<FileInfo>()
     private var isPhoto: Boolean = false
 
     /**
@@ -29,7 +29,7 @@ class ImgAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_i
      * 读：选中的项（同一个列表，不是副本）；写：显示的数据。
      */
     var list: ArrayList<FileInfo>
-        get() = imageTypeData
+        get() = selectedData
         @JvmName("assignList")
         set(value) {
             setList(value)
@@ -51,10 +51,10 @@ class ImgAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_i
         holder.getView<FrameLayout>(R.id.img_main).setOnClickListener {
             // 标记和选中列表一起改，list 总是和选中项一致
             if (item.isSelected) {
-                imageTypeData.remove(item)
+                selectedData.remove(item)
                 item.isSelected = false
             } else {
-                imageTypeData.add(item)
+                selectedData.add(item)
                 item.isSelected = true
             }
             holder.getView<CheckBox>(R.id.cb_img).isChecked = item.isSelected
@@ -73,7 +73,7 @@ class ImgAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_i
      * 只清空选中列表，各项的 isSelected 不变。
      */
     fun clear() {
-        imageTypeData.clear()
+        selectedData.clear()
     }
 
     fun setMember(b: Boolean) {

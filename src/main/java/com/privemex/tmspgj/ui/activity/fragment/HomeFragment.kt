@@ -113,11 +113,11 @@ class HomeFragment : BaseModuleFragment() {
     }
 
     /**
-     * Kept as a field, so the list outlives a single getHomePdf call.
+     * Kept as a field, so the list outlives a single getHomeBanner call.
      */
     private var bannerList: MutableList<Any> = ArrayList()
     /*** 首页轮播图 **/
-    private fun getHomePdf() {
+    private fun getHomeBanner() {
         // Each call appends one more entry to bannerList.
         bannerList.add(R.drawable.home_baner)
         // The non-null assertion throws if the view is not created yet or has no R.id.banner, so
@@ -137,7 +137,7 @@ class HomeFragment : BaseModuleFragment() {
      * Runs the banner setup, which needs the inflated view.
      */
     override fun initData() {
-        getHomePdf()
+        getHomeBanner()
     }
 
 }

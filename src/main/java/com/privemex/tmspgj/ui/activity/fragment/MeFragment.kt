@@ -180,10 +180,10 @@ class MeFragment : BaseModuleFragment() {
             OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 LoggerUtil.d("test", "注销账户 data:$data")
-                var topInfo = Gson().fromJson(data.toString(), UserEdit::class.java);
+                var bean = Gson().fromJson(data.toString(), UserEdit::class.java);
                 // On any status other than 1 nothing changes, and the token and views stay as they
                 // are.
-                if (topInfo.status != 1){
+                if (bean.status != 1){
                     return
                 }
                 startActivity(Intent(activity, LoginActivity::class.java))
@@ -215,8 +215,8 @@ class MeFragment : BaseModuleFragment() {
             OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 LoggerUtil.d("test", "用户详情 data:$data")
-                var topInfo = Gson().fromJson(data.toString(), UserEdit::class.java);
-                if (topInfo.status != 1){
+                var bean = Gson().fromJson(data.toString(), UserEdit::class.java);
+                if (bean.status != 1){
                     return
                 }
                 // The token is checked again because logout may clear it before this reply
@@ -239,23 +239,23 @@ class MeFragment : BaseModuleFragment() {
             OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 LoggerUtil.d("test", "用户详情 data:$data")
-                var topInfo = Gson().fromJson(data.toString(), UserDetailBean::class.java);
+                var bean = Gson().fromJson(data.toString(), UserDetailBean::class.java);
                 // With no data, for example when there is no valid token, the views keep their
                 // current text and image, and userId keeps its old value.
-                if (topInfo.data == null){
+                if (bean.data == null){
                     return
                 }
                 // The answer may arrive after the view is gone; then only userId is kept.
-                if (view != null) Glide.with(BaseModuleApplication.mContext).load(topInfo.data.avatar).into(head_view);
-                tvName?.setText("用户名称："+topInfo.data.name)
+                if (view != null) Glide.with(BaseModuleApplication.mContext).load(bean.data.avatar).into(head_view);
+                tvName?.setText("用户名称："+bean.data.name)
                 // setCancellation sends the id stored here. Until a detail request succeeds,
                 // userId stays 0.
-                userId = topInfo.data.id
-                if (topInfo.data.member_time != null){
+                userId = bean.data.id
+                if (bean.data.member_time != null){
                     // member_time holds seconds and TimeYMDHM takes milliseconds as text.
                     // Multiplying by 1000L makes the product a Long, so a large seconds value
                     // cannot overflow Int. For example, 90 becomes "90000".
-                    tvTime?.setText("会员有效期："+ TimeUtil.TimeYMDHM((topInfo.data.member_time.toInt()*1000L).toString()))
+                    tvTime?.setText("会员有效期："+ TimeUtil.TimeYMDHM((bean.data.member_time.toInt()*1000L).toString()))
                 }else{
                     tvTime?.setText("会员有效期：暂无开通会员")
                 }
