@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Environment
 import com.privemex.tmspgj.utils.toast
 import java.io.File
-import java.io.Serializable
 
 /**
  * IntentService handles each intent in turn on a worker thread and stops when the queue is empty.
@@ -17,7 +16,7 @@ class SaveService : IntentService("UploadService") {
 
         fun upload(context: Context, file: File) {
             val intent = Intent(context, SaveService::class.java)
-            intent.putExtra("file", file as Serializable)
+            intent.putExtra("file", file)
             context.startService(intent)
         }
     }

@@ -10,7 +10,6 @@ import com.privemex.tmspgj.utils.OkHttpUtils
 import com.privemex.tmspgj.utils.toast
 import com.google.gson.Gson
 import java.io.File
-import java.io.Serializable
 import org.json.JSONObject
 
 /**
@@ -22,7 +21,7 @@ class UploadService : IntentService("UploadService") {
 
         fun upload(context: Context, file: File) {
             val intent = Intent(context, UploadService::class.java)
-            intent.putExtra("file", file as Serializable)
+            intent.putExtra("file", file)
             context.startService(intent)
         }
     }

@@ -346,9 +346,6 @@ class InformationActivity : BaseModuleActivity() {
                     } else {
                         findViewById<TextView>(R.id.tvId).text = "修改用户ID"
                     }
-
-                    val time = bean.data.member_time
-
                 }
 
                 override fun onError(meg: String?) {

@@ -175,7 +175,6 @@ class ToolsConversionActivity: BaseModuleActivity() {
 
     override fun onResume() {
         super.onResume()
-        val intent = intent
     }
 
     override fun onBackPressed() {

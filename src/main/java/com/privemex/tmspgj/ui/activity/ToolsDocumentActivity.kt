@@ -266,8 +266,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                         // every scan and in the media query.
                         if (info.fileSize > 1024) soundData.add(info)
                     } else {
-                        val separator = File.separator
-                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + separator + file.name))
+                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
                         if (info.fileSize > 1024) soundData.add(info)
                     }
                 }
@@ -295,8 +294,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                         val info = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                         if (info.fileSize > 1024) pptData.add(info)
                     } else {
-                        val separator = File.separator
-                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + separator + file.name))
+                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
                         if (info.fileSize > 1024) pptData.add(info)
                     }
                 }
@@ -324,8 +322,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                         val info = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                         if (info.fileSize > 1024) pdfData.add(info)
                     } else {
-                        val separator = File.separator
-                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + separator + file.name))
+                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
                         if (info.fileSize > 1024) pdfData.add(info)
                     }
                 }
@@ -353,8 +350,7 @@ class ToolsDocumentActivity : BaseModuleActivity() {
                         val info = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                         if (info.fileSize > 1024) wordData.add(info)
                     } else {
-                        val separator = File.separator
-                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + separator + file.name))
+                        val info = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
                         if (info.fileSize > 1024) wordData.add(info)
                     }
                 }

@@ -115,7 +115,6 @@ class ToolsFileActivity : BaseModuleActivity() {
      * The "file" extra picks the file type. Without it, fileType stays null.
      */
     override fun initData() {
-        val intent = intent
         if (intent != null) {
             fileType = intent.getStringExtra("file")
         }
@@ -407,7 +406,7 @@ class ToolsFileActivity : BaseModuleActivity() {
             for (i in wxFileNames.indices) {
                 val fileInfoFromFile = FileUtil.getFileInfoFromFile(File(wxFileNames[i]))
                 // Strictly greater than 1024, so a file of exactly 1024 bytes is dropped here.
-                // getDocumentData uses >= and keeps it.
+                // getDocumentData uses the same limit.
                 if (fileInfoFromFile.fileSize > 1024) //大于1k
                     wxData.add(fileInfoFromFile)
             }
@@ -546,8 +545,7 @@ class ToolsFileActivity : BaseModuleActivity() {
         // Types 10 to 12 join two extensions with "or". LIKE '%.doc' is anchored at the end, so it
         // does not match "a.docx". SQLite LIKE ignores ASCII case, so '%.pdf' also matches
         // "A.PDF".
-        var selection = ""
-        selection = when (selectType) {
+        val selection = when (selectType) {
             1 -> doc_select
             2 -> xls_select
             3 -> ppt_select
@@ -578,7 +576,7 @@ class ToolsFileActivity : BaseModuleActivity() {
         while (cursor.moveToNext()) {
             val path = cursor.getString(data_index)
             val fileInfoFromFile = FileUtil.getFileInfoFromFile(File(path))
-            if (fileInfoFromFile.fileSize > (1024)) //大于1k
+            if (fileInfoFromFile.fileSize > 1024) //大于1k
                 FileList.add(fileInfoFromFile)
         }
         cursor.close()

@@ -309,55 +309,40 @@ class ToolsPhotoActivity : BaseModuleActivity() {
         // would append duplicates.
         when (fileType) {
             "allimg" -> {
-                val sdPath = Environment.getExternalStorageDirectory().absolutePath
-                dirOther(File(sdPath))
+                dirOther(File(sdpath))
             }
             "img" -> {
                 val photoPath = Environment.getExternalStorageDirectory().path +"/DCIM/Camera"
                 val picturesPath = Environment.getExternalStorageDirectory().path +"/Pictures"
-                val PhotoPath = Environment.getExternalStorageDirectory().path +"/Photo"
+                val photoDirPath = Environment.getExternalStorageDirectory().path +"/Photo"
                 val imagePath = Environment.getExternalStorageDirectory().path +"/image"
                 val ShengheimgPath = Environment.getExternalStorageDirectory().path +"/Android/data/com.afa.recovery"
 
-                val imgDirFile = File(photoPath)
-
-                DirAndroid(imgDirFile)
-                val imgDirFile2 = File(picturesPath)
-
-                DirAndroid(imgDirFile2)
-                val imgDirFile3 = File(PhotoPath)
-                DirAndroid(imgDirFile3)
-                val imgDirFile4 = File(imagePath)
-                DirAndroid(imgDirFile4)
-                val imgDirFile5 = File(ShengheimgPath)
-                DirAndroid(imgDirFile5)
+                DirAndroid(File(photoPath))
+                DirAndroid(File(picturesPath))
+                DirAndroid(File(photoDirPath))
+                DirAndroid(File(imagePath))
+                DirAndroid(File(ShengheimgPath))
             }
             "qqimg" -> {
                 val qqdownload = Environment.getExternalStorageDirectory().path +"/Android/data/com.tencent.mobileqq/Tencent"
                 val qqdownload_storage = Environment.getExternalStorageDirectory().path +"/Pictures/QQ"
                 val qqdownload_oldpublic = Environment.getExternalStorageDirectory().path +"/tencent/MobileQQ"
-                val qqdownload_oldstoragei = Environment.getExternalStorageDirectory().path +"/tencent/QQ_Images"
+                val qqdownload_oldstorage = Environment.getExternalStorageDirectory().path +"/tencent/QQ_Images"
 
-                val qqDirFile = File(qqdownload)
-                DirAndroid(qqDirFile)
-                val qqDirFile2 = File(qqdownload_storage)
-                DirAndroid(qqDirFile2)
-                val qqDirFile3 = File(qqdownload_oldpublic)
-                DirAndroid(qqDirFile3)
-                val qqDirFile4 = File(qqdownload_oldstoragei)
-                DirAndroid(qqDirFile4)
+                DirAndroid(File(qqdownload))
+                DirAndroid(File(qqdownload_storage))
+                DirAndroid(File(qqdownload_oldpublic))
+                DirAndroid(File(qqdownload_oldstorage))
             }
             "wximg" -> {
                 val wxdownload = Environment.getExternalStorageDirectory().path +"/Android/data/com.tencent.mm/MicroMsg"
                 val wxdownload_storage = Environment.getExternalStorageDirectory().path +"/Pictures/WeiXin"
                 val wxdownload_public = Environment.getExternalStorageDirectory().path +"/tencent/MicroMsg"
 
-                val wxDirFile = File(wxdownload)
-                DirAndroid(wxDirFile)
-                val wxDirFile2 = File(wxdownload_storage)
-                DirAndroid(wxDirFile2)
-                val wxDirFile3 = File(wxdownload_public)
-                DirAndroid(wxDirFile3)
+                DirAndroid(File(wxdownload))
+                DirAndroid(File(wxdownload_storage))
+                DirAndroid(File(wxdownload_public))
 
             }
         }

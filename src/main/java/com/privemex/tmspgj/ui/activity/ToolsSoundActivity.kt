@@ -50,7 +50,6 @@ class ToolsSoundActivity : BaseModuleActivity() {
     }
 
     override fun initData() {
-        val intent = intent
         if (intent != null) {
             fileType = intent.getStringExtra("file")
         }
@@ -206,19 +205,15 @@ class ToolsSoundActivity : BaseModuleActivity() {
                                 FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                             // Only files larger than 1024 bytes are kept, so a file of exactly
                             // 1024 bytes is left out.
-                            if (fileInfoFromFile!!.fileSize > 1024L) {
-                                if(fileInfoFromFile.fileSize > 1024L) {
-                                    this.soundData.add(fileInfoFromFile)
-                                }
+                            if (fileInfoFromFile.fileSize > 1024L) {
+                                this.soundData.add(fileInfoFromFile)
                             }
                         } else {
                             val fileInfoFromFile = FileUtil.getFileInfoFromFile(
                                 File(dirFile.path + File.separator + file.name)
                             )
-                            if (fileInfoFromFile!!.fileSize > 1024L) {
-                                if(fileInfoFromFile.fileSize > 1024L) {
-                                    this.soundData.add(fileInfoFromFile)
-                                }
+                            if (fileInfoFromFile.fileSize > 1024L) {
+                                this.soundData.add(fileInfoFromFile)
                             }
                         }
                     }
@@ -260,7 +255,7 @@ class ToolsSoundActivity : BaseModuleActivity() {
 
             val fileInfo = FileUtil.getFileInfoFromFile(File(path))
             // This uses the same 1024-byte lower bound as the directory scan.
-            if (fileInfo!!.getFileSize() > 1024L) {
+            if (fileInfo.getFileSize() > 1024L) {
                 if (selectType == 1) {
                     this.soundData.add(fileInfo)
                 }

@@ -70,12 +70,11 @@ class ToolsVideoActivity : BaseModuleActivity() {
         mPopupWindow.dismiss()
     }
     override fun initData() {
-        val data = intent
-        if (data!=null){
+        if (intent!=null){
             // A missing "file" extra becomes the text "null", which matches no branch in getData
             // or setData, so nothing is scanned.
-            fileType = data.getStringExtra("file").toString()
-            type = data.getBooleanExtra("type",false)
+            fileType = intent.getStringExtra("file").toString()
+            type = intent.getBooleanExtra("type",false)
             // With type set, the download button is hidden and item taps open the player instead.
             if (type){
                 download.visibility = View.GONE
@@ -172,7 +171,6 @@ class ToolsVideoActivity : BaseModuleActivity() {
         when(fileType){
             "video"->{
                 //全局获取
-                val sdpath = Environment.getExternalStorageDirectory().absolutePath
                 dirOther(File(sdpath))
             }
             "qqVideo"->{ //获取QQ视频
@@ -494,7 +492,7 @@ class ToolsVideoActivity : BaseModuleActivity() {
         // 设置宽度
         mPopupWindow.width = windowManager.defaultDisplay.width * 6 / 10
         //解决ET键盘挡布局
-        mPopupWindow.softInputMode = PopupWindow.INPUT_METHOD_NEEDED
+        mPopupWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
         // This later assignment is the softInputMode that stays.
         mPopupWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         // The popup takes no touches and cannot be closed from outside. It is dismissed only by
