@@ -285,7 +285,7 @@ abstract class BaseModuleActivity : AppCompatActivity() {
 
     }
 
-    open fun showLoading1() {
+    open fun showTitleLoading() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.GONE
         findViewById<ImageView>(R.id.toolbar_loading)?.visibility = View.VISIBLE
     }
@@ -298,7 +298,7 @@ abstract class BaseModuleActivity : AppCompatActivity() {
         }
     }
 
-    open fun hideLoading1() {
+    open fun hideTitleLoading() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.toolbar_loading)?.visibility = View.GONE
         findViewById<ImageView>(R.id.toolbar_loading)?.clearAnimation()
