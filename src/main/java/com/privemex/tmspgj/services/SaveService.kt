@@ -10,7 +10,7 @@ import java.io.File
 /**
  * IntentService handles each intent in turn on a worker thread and stops when the queue is empty.
  */
-class SaveService : IntentService("UploadService") {
+class SaveService : IntentService("SaveService") {
 
     companion object {
 

@@ -68,19 +68,19 @@ class ToolsQueryActivity : BaseModuleActivity() {
                         findViewById<TextView>(R.id.wubi).text = "五笔: "+bean.result.wubi
                         findViewById<TextView>(R.id.bushou).text = "部首: "+bean.result.bushou
                         findViewById<TextView>(R.id.bihua).text = "笔画数: "+bean.result.bihua
-                        var str1=""
+                        var jijieText=""
                         // Each entry is prefixed with a newline, so ["a","b"] becomes "\na\nb" and
                         // every entry sits on its own line under the label. An empty list leaves
                         // only the label.
                         for (i in 0..bean.result.jijie.size-1){
-                            str1+= "\n"+bean.result.jijie[i]
+                            jijieText+= "\n"+bean.result.jijie[i]
                         }
-                        var str2=""
+                        var xiangjieText=""
                         for (i in 0..bean.result.xiangjie.size-1){
-                            str2+= "\n"+bean.result.xiangjie[i]
+                            xiangjieText+= "\n"+bean.result.xiangjie[i]
                         }
-                        findViewById<TextView>(R.id.jijie).text = "简解:"+str1
-                        findViewById<TextView>(R.id.xiangjie).text = "详解:"+str2
+                        findViewById<TextView>(R.id.jijie).text = "简解:"+jijieText
+                        findViewById<TextView>(R.id.xiangjie).text = "详解:"+xiangjieText
                         hideLoading()
                     }
                 }
