@@ -3,6 +3,7 @@ package com.privemex.tmspgj
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -54,17 +55,38 @@ class Start {
         TestHosts.texts(stack.last().get().window.decorView).filter { it.isNotBlank() }.forEach { println("  $it") }
     }
 
-    /** Opens what the top activity started, and goes back when it finished. */
+    /** Opens what the top activity started, answers what it handed to the host, and goes back when it finished. */
     private fun follow() {
         TestHosts.waitFor(2) { false }
         val top = stack.last().get()
         val next = shadowOf(top).nextStartedActivity
-        if (next != null) {
+        if (next != null && next.component == null) {
+            host(top, next)
+            follow()
+        } else if (next != null) {
             open(next)
+            follow()
         } else if (top.isFinishing && stack.size > 1) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()
             stack.last().restart().start().resume()
             TestHosts.waitFor(2) { false }
+        }
+    }
+
+    /**
+     * The host's part of an intent with no component: a permission request is allowed as a user
+     * would, and the answer handed back to the activity; any other one is printed.
+     */
+    private fun host(top: Activity, intent: Intent) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) ?: emptyArray()
+            println("allow ${names.joinToString()} on ${top.javaClass.simpleName}")
+            shadowOf(top.application).grantPermissions(*names)
+            shadowOf(top).receiveResult(intent, Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+        } else {
+            println("host $intent from ${top.javaClass.simpleName}")
         }
     }
 
