@@ -60,11 +60,8 @@ class Start {
         TestHosts.waitFor(2) { false }
         val top = stack.last().get()
         val next = shadowOf(top).nextStartedActivity
-        if (next != null && next.component == null) {
-            host(top, next)
-            follow()
-        } else if (next != null) {
-            open(next)
+        if (next != null) {
+            if (next.component == null) host(top, next) else open(next)
             follow()
         } else if (top.isFinishing && stack.size > 1) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()
@@ -79,7 +76,7 @@ class Start {
      */
     private fun host(top: Activity, intent: Intent) {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
-            val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) ?: emptyArray()
+            val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
             println("allow ${names.joinToString()} on ${top.javaClass.simpleName}")
             shadowOf(top.application).grantPermissions(*names)
             shadowOf(top).receiveResult(intent, Activity.RESULT_OK, Intent()
